@@ -106,7 +106,7 @@ public class WidTJ extends GPanel implements GListener
         // Ajout des items dans le menu
         fileMenu.add(itemLoad);
         fileMenu.add(itemSave);
-        
+        fileMenu.add(itemImportMotor);
         fileMenu.add(itemPrint);
         fileMenu.add(itemQuit);
         
@@ -284,10 +284,9 @@ public class WidTJ extends GPanel implements GListener
 		{	
 			in = new BufferedReader(new FileReader(cheminRASP));
 			String nomSortie = cheminRASP.replace(".txt",".xml");
-			// The output keeps only the file name after the last backslash and puts it in the
-			// target folder. For example, "C:\data\m.txt" in folder "/x/" gives "/x/m.xml". With
-			// no backslash, lastIndexOf gives -1, so the whole path is kept.
-			nomSortie = dossier+nomSortie.substring(nomSortie.lastIndexOf("\\")+1, nomSortie.length());
+			// The output keeps only the file name after the last platform separator and puts it in the
+			// target folder. For example, "/data/m.txt" in folder "/x/" gives "/x/m.xml".
+			nomSortie = dossier+nomSortie.substring(nomSortie.lastIndexOf(File.separator)+1, nomSortie.length());
 			System.out.println(nomSortie);
 			// openXml binds the handler to this static result, so it must be assigned before
 			// openXml is called.
