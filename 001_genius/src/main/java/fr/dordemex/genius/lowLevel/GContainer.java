@@ -40,11 +40,14 @@ public abstract class GContainer extends GComponent {
    * Attach a child, then display, read, write or clear it according to the current operation.
    *
    * @param child
-   *        the child component
+   *        the child component, nothing is done if {@code null} (a child not created yet)
    * @throws GException
    *         if the child fails
    */
   public void put(final GComponent child) throws GException {
+    if (child == null) {
+      return;
+    }
     child.setGParent(this);
     child.setGPanel(getPanelOfChildren());
     child.setElement(getElement());

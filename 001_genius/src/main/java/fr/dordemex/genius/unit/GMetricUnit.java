@@ -406,12 +406,12 @@ public class GMetricUnit implements GUnit {
 
     }
     // The leading separator is dropped when the first base power is positive.
-    if (this.m_unitCompactName.charAt(0) == MULT_STRING.charAt(0)) {
+    if (!this.m_unitCompactName.isEmpty() && this.m_unitCompactName.charAt(0) == MULT_STRING.charAt(0)) {
       this.m_unitCompactName = this.m_unitCompactName.substring(1, this.m_unitCompactName.length());
     }
     // A leading "/" means the first base power is negative, so "1" is prepended. Example: "Hz"
     // gives "/s" and then "1/s".
-    if (this.m_unitCompactName.charAt(0) == DIV_STRING.charAt(0)) {
+    if (!this.m_unitCompactName.isEmpty() && this.m_unitCompactName.charAt(0) == DIV_STRING.charAt(0)) {
       this.m_unitCompactName = '1' + this.m_unitCompactName;
     }
   }

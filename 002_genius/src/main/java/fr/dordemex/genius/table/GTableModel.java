@@ -178,9 +178,10 @@ public class GTableModel extends AbstractTableModel {
 
         switch (format) {
         case NORMAL:
-            // This first pass uses whatever maximum fraction digits the shared format kept from
-            // the previous call. It only serves to count integer digits and leading fraction
-            // zeros.
+            // This first pass shows every digit, whatever format the previous call left. It only
+            // serves to count integer digits and leading fraction zeros.
+            this.m_normalFormat.applyPattern("0.0");
+            this.m_normalFormat.setMaximumFractionDigits(340);
             auxString = this.m_normalFormat.format(value);
             normalMatcher = this.m_standardPattern.matcher(auxString);
             if (normalMatcher.matches()) {
