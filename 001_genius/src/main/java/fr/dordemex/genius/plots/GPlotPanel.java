@@ -2,6 +2,7 @@ package fr.dordemex.genius.plots;
 
 import fr.dordemex.genius.chart.GFreeChartXY;
 import fr.dordemex.genius.chart.GFreeChartXY.GAxisType;
+import fr.dordemex.genius.chart.GDateFormatAbstract;
 import fr.dordemex.genius.chart.GMjd2000Format;
 import fr.dordemex.genius.chart.GShapeFactory;
 import fr.dordemex.genius.constraints.GConstraint;
@@ -1193,12 +1194,12 @@ public class GPlotPanel extends GPanel implements GListener {
 
             final String dateFormat = DATE_FORMAT;
             if (xAxisType == GAxisType.JulianDate) {
-                mPlot.setXFormat(new GMjd2000Format(dateFormat));
+                mPlot.setXFormat(new GMjd2000Format(dateFormat, GDateFormatAbstract.MILLISECONDS));
                 // Date tick labels on the X axis are drawn vertically.
                 mPlot.getXAxis().getValueAxis().setVerticalTickLabels(true);
             }
             if (yAxisType == GAxisType.JulianDate) {
-                mPlot.setYFormat(false, new GMjd2000Format(dateFormat));
+                mPlot.setYFormat(false, new GMjd2000Format(dateFormat, GDateFormatAbstract.MILLISECONDS));
             }
             mPlot.getChartPanel().addMouseListener(new ZoomListener());
         }
@@ -2072,11 +2073,11 @@ public class GPlotPanel extends GPanel implements GListener {
 			// Only mPlot is checked; the relative chart keeps its format.
 			if (mPlot.getXAxis().getType() == GAxisType.JulianDate) {
 				double xRange = mPlot.getXAxis().getValueAxis().getRange().getLength();
-				mPlot.setXFormat(new GMjd2000Format(getDateFormat(xRange)));
+				mPlot.setXFormat(new GMjd2000Format(getDateFormat(xRange), GDateFormatAbstract.MILLISECONDS));
 			}
 			if (mPlot.getYAxis().getType() == GAxisType.JulianDate) {
 				double yRange = mPlot.getYAxis().getValueAxis().getRange().getLength();
-				mPlot.setYFormat(false, new GMjd2000Format(getDateFormat(yRange)));
+				mPlot.setYFormat(false, new GMjd2000Format(getDateFormat(yRange), GDateFormatAbstract.MILLISECONDS));
 			}
 		}
 
