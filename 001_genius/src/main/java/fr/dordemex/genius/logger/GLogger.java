@@ -1,11 +1,14 @@
 package fr.dordemex.genius.logger;
 
+import java.awt.GraphicsEnvironment;
 import java.io.IOException;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+
+import javax.swing.JOptionPane;
 
 /**
  * Application log of the operator and user data events.
@@ -60,13 +63,13 @@ public class GLogger {
   /**
    * Log an error.
    *
-   * @param toConsole
-   *        {@code true} to print the error on the error stream too, where the user sees it
+   * @param showUser
+   *        {@code true} to show the error to the user in a message box too
    */
-  public void writeLogError(final Type type, final String widgetId, final String message, final boolean toConsole) {
+  public void writeLogError(final Type type, final String widgetId, final String message, final boolean showUser) {
     writeLogError(type, widgetId, message);
-    if (toConsole && !m_logger.getUseParentHandlers()) {
-      System.err.println(format(type, widgetId, message));
+    if (showUser && !GraphicsEnvironment.isHeadless()) {
+      JOptionPane.showMessageDialog(null, message, widgetId, JOptionPane.ERROR_MESSAGE);
     }
   }
 
