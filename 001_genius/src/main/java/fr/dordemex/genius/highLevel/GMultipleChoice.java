@@ -1,68 +1,17 @@
 package fr.dordemex.genius.highLevel;
 
 import fr.dordemex.genius.constraints.GConstraint;
-import fr.dordemex.genius.exception.GComponentException;
 import fr.dordemex.genius.exception.GException;
-import fr.dordemex.genius.lowLevel.GContainer;
-import fr.dordemex.genius.lowLevel.GLabel;
-import fr.dordemex.genius.main.GClear;
-import fr.dordemex.genius.main.GComponent;
-import fr.dordemex.genius.main.GDisplay;
 import fr.dordemex.genius.main.GEnvironment;
-import fr.dordemex.genius.main.GEvent;
 import fr.dordemex.genius.main.GFileManipulation;
-import fr.dordemex.genius.main.GReadWrite;
 
-import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import javax.swing.JCheckBox;
-import javax.swing.JPanel;
-
-import net.miginfocom.swing.MigLayout;
 
 /**
  * A label and a check box for each choice; any number of choices may be selected. A click sends an event. In the
  * configuration, the value is the list of the selected indexes separated by blanks.
  */
-public class GMultipleChoice extends GContainer implements GDisplay, GReadWrite, GClear {
-
-  /** The check boxes, placed in the panel like a leaf */
-  private static final class CheckBoxes extends GComponent {
-    private final JPanel m_panel = new JPanel(new MigLayout("insets 0, wrap 1"));
-
-    private final List<JCheckBox> m_checkBoxes = new ArrayList<JCheckBox>();
-
-    private CheckBoxes(final String widgetId, final String[] choices) {
-      super(widgetId);
-      for (String choice : choices) {
-        final JCheckBox checkBox = new JCheckBox(choice);
-        m_checkBoxes.add(checkBox);
-        m_panel.add(checkBox);
-      }
-    }
-
-    @Override
-    public Component getComponent() {
-      return m_panel;
-    }
-
-    @Override
-    public void setEnabled(final boolean flag) {
-      super.setEnabled(flag);
-      for (JCheckBox checkBox : m_checkBoxes) {
-        checkBox.setEnabled(flag);
-      }
-    }
-  }
-
-  private final GLabel m_label;
-
-  private final CheckBoxes m_choices;
+public class GMultipleChoice extends GChoiceAbstract {
 
   private final int[] m_defaultValues;
 
@@ -79,87 +28,17 @@ public class GMultipleChoice extends GContainer implements GDisplay, GReadWrite,
    *        texts of the choices
    */
   public GMultipleChoice(final String widgetId, final String label, final int[] selected, final String[] choices) {
-    super(widgetId);
-    m_label = new GLabel(composeWidgetId("label"), label);
-    m_label.setConstraint(new GConstraint(GConstraint.newline()));
-    m_choices = new CheckBoxes(composeWidgetId("choices"), choices);
-    m_choices.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.gapleft(20)));
-    setNameAndCommentInConfigFile(label);
+    super(widgetId, label, choices, false, new GConstraint(GConstraint.newline(), GConstraint.gapleft(20)));
     m_defaultValues = selected.clone();
     m_savedValues = selected.clone();
-    setSelectedValues(selected);
-    for (JCheckBox checkBox : m_choices.m_checkBoxes) {
-      checkBox.addActionListener(new ActionListener() {
-        public void actionPerformed(final ActionEvent e) {
-          processGEvent(new GEvent(), GMultipleChoice.this);
-        }
-      });
-    }
-    activateConstraintsByType(getClass());
-  }
-
-  /**
-   * Position 0 is the label, 1 is the check boxes.
-   */
-  @Override
-  public GComponent getSubComponent(final int position) throws GComponentException {
-    GComponent subcomponent = null;
-    switch (position) {
-      case 0:
-        subcomponent = m_label;
-        break;
-      case 1:
-        subcomponent = m_choices;
-        break;
-      default:
-        launchInvalidPositionException(position);
-    }
-    return subcomponent;
-  }
-
-  public void generic() throws GException {
-    put(m_label);
-    put(m_choices);
-  }
-
-  public void display() throws GException {
-    generic();
-  }
-
-  @Override
-  public boolean isEnabled() {
-    return m_label.isEnabled();
-  }
-
-  @Override
-  public void setEnabled(final boolean flag) {
-    m_label.setEnabled(flag);
-    m_choices.setEnabled(flag);
+    setSelectedIndexes(selected);
   }
 
   /**
    * @return the indexes of the selected choices, in increasing order
    */
   public int[] getSelectedValues() {
-    final List<JCheckBox> checkBoxes = m_choices.m_checkBoxes;
-    int count = 0;
-    final int[] selected = new int[checkBoxes.size()];
-    for (int i = 0; i < checkBoxes.size(); i++) {
-      if (checkBoxes.get(i).isSelected()) {
-        selected[count] = i;
-        count++;
-      }
-    }
-    return Arrays.copyOf(selected, count);
-  }
-
-  private void setSelectedValues(final int[] selected) {
-    for (JCheckBox checkBox : m_choices.m_checkBoxes) {
-      checkBox.setSelected(false);
-    }
-    for (int index : selected) {
-      m_choices.m_checkBoxes.get(index).setSelected(true);
-    }
+    return getSelectedIndexes();
   }
 
   @Override
@@ -182,7 +61,7 @@ public class GMultipleChoice extends GContainer implements GDisplay, GReadWrite,
     if (getOperationSaveValue()) {
       m_savedValues = selected;
     }
-    setSelectedValues(selected);
+    setSelectedIndexes(selected);
   }
 
   public void write() throws GException {
@@ -193,7 +72,7 @@ public class GMultipleChoice extends GContainer implements GDisplay, GReadWrite,
   }
 
   public void clear() throws GException {
-    setSelectedValues(m_defaultValues);
+    setSelectedIndexes(m_defaultValues);
   }
 
   /** The indexes separated by blanks, as "0 2" */
