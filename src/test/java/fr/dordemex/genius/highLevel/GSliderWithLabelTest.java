@@ -20,12 +20,13 @@ public class GSliderWithLabelTest {
   @Test
   public void realSliderDragsTypesClampsAndConverts() throws Exception {
     final GSliderRealWithLabel slider = new GSliderRealWithLabel("speed", "Speed", "horizontal", 0., 100., 10., 20.,
-        1, new GUnit[] {new GMetricUnit("m/s"), new GMetricUnit("km/h") });
+        1, new GUnit[] {new GMetricUnit("km/h"), new GMetricUnit("m/s") });
     new Page(slider).mainDisplay();
+    assertEquals("36", entry(slider).getText());
 
     slider.getGSlider().getJSlider().setValue(500);
     assertEquals(50., slider.getValue(), 1e-9);
-    assertEquals("50", entry(slider).getText());
+    assertEquals("180", entry(slider).getText());
 
     type(entry(slider), "36~km/h");
     assertEquals(10., slider.getValue(), 1e-9);
@@ -37,7 +38,7 @@ public class GSliderWithLabelTest {
 
     slider.getGSlider().getJSlider().setValue(250);
     ((GPopupList) slider.getSubComponent(2)).getGMenuItem().get(1).getJMenuItem().doClick();
-    assertEquals("90", entry(slider).getText());
+    assertEquals("25", entry(slider).getText());
     assertEquals(25., slider.getValue(), 1e-9);
   }
 

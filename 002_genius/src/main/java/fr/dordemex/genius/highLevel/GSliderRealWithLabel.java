@@ -156,8 +156,8 @@ public class GSliderRealWithLabel extends GSliderAbstractWithLabel implements
 	    final String orientation, final double minVal, final double maxVal,
 	    final double initVal, final double spacing, final int fracDigits,
 	    final GUnit[] units) {
-	// The slider holds values in memory unit over [minVal, maxVal]; the entry is meant to show
-	// them in the current unit.
+	// The slider holds values in memory unit over [minVal, maxVal]; the entry shows them in the
+	// current unit.
 	super(widgetId, label, new GSliderReal(orientation, minVal, maxVal,
 		initVal, spacing, fracDigits), new GRealField(initVal));
 
@@ -177,6 +177,7 @@ public class GSliderRealWithLabel extends GSliderAbstractWithLabel implements
 	    m_unitPopupList.getGHyperlinkLabel().setConstraint(null);
 	    // The first unit is the initial display unit and also the unit used when writing to file.
 	    m_currentUnit = units[0];
+	    getSetValueEntry().setValue(m_currentUnit.convertFromMemory(initVal));
 
 	    setGUnitInConfigFile(units[0]);
 	    setUnitPoupList(m_unitPopupList);
