@@ -168,23 +168,29 @@ public class WidTJDataPanelTest {
 
 	@Test
 	public void importedMotorIsSelectableInItsCategory() throws Exception {
-		File rasp = File.createTempFile("Essai", ".txt");
-		rasp.deleteOnExit();
-		Files.write(rasp.toPath(), Arrays.asList("; essai", "Essai-G 29 150 7 0.0625 0.125 Test", "0.02 90", "1.2 70",
-				"1.4 0"), StandardCharsets.UTF_8);
 		String dossier = WidTJ.class.getResource("/moteurs/micro/").getPath();
-		File xml = new File(dossier, rasp.getName().replace(".txt", ".xml"));
+		List<String> noms = new ArrayList<String>();
 		try {
-			widTJ.formatageRASP(rasp.getPath(), dossier);
+			for (String extension : new String[] { ".txt", ".eng" }) {
+				File rasp = File.createTempFile("Essai", extension);
+				rasp.deleteOnExit();
+				Files.write(rasp.toPath(), Arrays.asList("; essai", "Essai-G 29 150 7 0.0625 0.125 Test", "0.02 90",
+						"1.2 70", "1.4 0"), StandardCharsets.UTF_8);
+				widTJ.formatageRASP(rasp.getPath(), dossier);
+				noms.add(rasp.getName().replace(extension, ""));
+			}
 			choisir(panel.widStab.menuCategorie, 1);
 			JComboBox<?> moteurs = (JComboBox<?>) panel.widStab.menuMoteur.getSubComponent(1).getComponent();
-			int index = ((javax.swing.DefaultComboBoxModel<?>) moteurs.getModel())
-					.getIndexOf(xml.getName().replace(".xml", ""));
-			choisir(panel.widStab.menuMoteur, index);
-			assertEquals("Essai-G", IHMPrincipale.XMLMoteur1.getNom());
-			assertEquals(0.925, IHMPrincipale.fusee1.massePlein, 1e-9);
+			for (String nom : noms) {
+				int index = ((javax.swing.DefaultComboBoxModel<?>) moteurs.getModel()).getIndexOf(nom);
+				assertTrue(nom, index >= 0);
+				choisir(panel.widStab.menuMoteur, index);
+				assertEquals("Essai-G", IHMPrincipale.XMLMoteur1.getNom());
+				assertEquals(0.925, IHMPrincipale.fusee1.massePlein, 1e-9);
+			}
 		} finally {
-			xml.delete();
+			for (String nom : noms)
+				new File(dossier, nom + ".xml").delete();
 		}
 	}
 

@@ -283,9 +283,10 @@ public class WidTJ extends GPanel implements GListener
 		try 
 		{	
 			in = new BufferedReader(new FileReader(cheminRASP));
-			String nomSortie = cheminRASP.replace(".txt",".xml");
-			// The output keeps only the file name after the last platform separator and puts it in the
-			// target folder. For example, "/data/m.txt" in folder "/x/" gives "/x/m.xml".
+			String nomSortie = cheminRASP.replaceFirst("\\.[^.\\\\/]*$", ".xml");
+			// The output keeps only the file name after the last platform separator, with its extension
+			// replaced by ".xml", and puts it in the target folder. For example, "/data/m.eng" in
+			// folder "/x/" gives "/x/m.xml".
 			nomSortie = dossier+nomSortie.substring(nomSortie.lastIndexOf(File.separator)+1, nomSortie.length());
 			System.out.println(nomSortie);
 			// openXml binds the handler to this static result, so it must be assigned before
