@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import fr.dordemex.genius.chart.GFreeChartXY;
 import fr.dordemex.genius.chart.GFreeChartXY.GAxisType;
+import fr.dordemex.genius.exception.GPlotDataReaderException;
 import fr.dordemex.genius.highLevel.GColorChooser;
 import fr.dordemex.genius.main.GComponent;
 import fr.dordemex.genius.sqlite.ColumnInfo.ColumnType;
@@ -144,8 +146,8 @@ public class GPlotPanelTest {
     assertEquals(9.51, plot(panel, CHART_REL).getDataset(0).getYValue(1, 1), 1e-9);
   }
 
-  @Test
-  public void sqliteFileOfGPlotDashSPlotsColumnsInTheirUnit() throws Exception {
+  /** GPlot -s panel showing a result file: TIME (s), ALT = 100 t (km); t = 0..2 s. */
+  private GPlotPanel sqlitePanel() throws Exception {
     final File db = new File(tmp.getRoot(), "res.db");
     final ResultWriter writer = new ResultWriter(db);
     writer.open();
@@ -162,11 +164,50 @@ public class GPlotPanelTest {
     final GPlotPanel panel = new GPlotData("", "", false).getPlots();
     panel.setSelectedFile(db);
     panel.mainDisplay();
+    return panel;
+  }
+
+  @Test
+  public void sqliteFileOfGPlotDashSPlotsColumnsInTheirUnit() throws Exception {
+    final GPlotPanel panel = sqlitePanel();
     select(panel, Y, "ALT");
     click(panel.getSubComponent(ADD));
     assertEquals("Altitude versus Time since launch", ((GFreeChartXY) panel.getSubComponent(CHART)).getTitle());
     assertEquals("ALT (km)", plot(panel, CHART).getRangeAxis(0).getLabel());
     assertEquals(0.2, plot(panel, CHART).getDataset(0).getYValue(0, 2), 1e-9);
+  }
+
+  @Test
+  public void failedLoadOfTheReferenceFileLeavesThePreviousOnePlotted() throws Exception {
+    final File bad = tmp.newFile("bad.db");
+    Files.write(bad.toPath(), "no header\n".getBytes(StandardCharsets.UTF_8));
+    for (final GPlotPanel panel : new GPlotPanel[] {panel(0, madona("run1.txt", 1)), sqlitePanel() }) {
+      try {
+        panel.setSelectedFile(bad);
+        fail();
+      } catch (final GPlotDataReaderException e) {
+        // the panel goes on with the previous file
+      }
+      select(panel, Y, "ALT");
+      click(panel.getSubComponent(SECONDARY).getSubComponent(1));
+      click(panel.getSubComponent(ADD));
+      assertEquals(1, plot(panel, CHART).getDataset(1).getSeriesCount());
+      assertTrue(plot(panel, CHART).getRangeAxis(1).getLabel().startsWith("ALT"));
+    }
+  }
+
+  @Test
+  public void failedLoadOfAnAdditionalFileLeavesTheReferenceFileAlone() throws Exception {
+    final GPlotPanel panel = panel(0, madona("run1.txt", 1));
+    try {
+      panel.setSelectedDispFiles(new File[] {madona("run2.txt", 1.1), tmp.newFile("bad.txt") });
+      fail();
+    } catch (final GPlotDataReaderException e) {
+      // only the reference file is left
+    }
+    select(panel, Y, "ALT");
+    click(panel.getSubComponent(ADD));
+    assertEquals(1, plot(panel, CHART).getDataset(0).getSeriesCount());
   }
 
   @Test

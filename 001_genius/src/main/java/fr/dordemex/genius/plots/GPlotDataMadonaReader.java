@@ -135,12 +135,20 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 	@Override
 	public void load(File file) throws GPlotDataReaderException {
 		// Reset so that reloading another file does not add to the previous header's count or
-		// columns.
+		// columns; a failed load puts the previous header back.
+		ArrayList<GPlotColumnInfo> previousColumnInfoArray = m_columnInfoArray;
+		int previousFirstDataLine = m_firstDataLine;
 		m_firstDataLine = 0;
-		m_columnInfoArray.clear();
-		m_bufferedReader = openBufferedReader(file);
-		searchPattern("<COL");
-		readColumnInformation();
+		m_columnInfoArray = new ArrayList<GPlotColumnInfo>();
+		try {
+			m_bufferedReader = openBufferedReader(file);
+			searchPattern("<COL");
+			readColumnInformation();
+		} catch (GPlotDataReaderException e) {
+			m_columnInfoArray = previousColumnInfoArray;
+			m_firstDataLine = previousFirstDataLine;
+			throw e;
+		}
 		m_file = file;
 		try {
 			m_bufferedReader.close();

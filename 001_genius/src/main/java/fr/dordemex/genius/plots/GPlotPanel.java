@@ -1656,10 +1656,8 @@ public class GPlotPanel extends GPanel implements GListener {
             }
             updateDisplayedFileList();
         } catch (GPlotDataReaderException e) {
-            //reset mFilesList (keep only the reference file)
-            while (mFilesList.size() > 1) {
-                mFilesList.remove(mFilesList.get(mFilesList.size() - 1));
-            }
+            // keep only the reference file and its reader
+            clearSelectedDispFiles();
             throw e;
         }
         updateButtons();

@@ -34,8 +34,8 @@ public class GPlotDataSqliteReader implements GPlotDataReaderInterface {
 	private ResultReader m_resultReader;
 	private List<String> m_datasetList = new ArrayList<String>();
 	/** Column definitions of each table, in the order of its definition table. */
-	private final Map<String, List<ColumnInfo>> m_columnInfoMap = new HashMap<String, List<ColumnInfo>>();
-	private final Map<String, List<GPlotColumnInfo>> m_plotColumnInfoMap = new HashMap<String, List<GPlotColumnInfo>>();
+	private Map<String, List<ColumnInfo>> m_columnInfoMap = new HashMap<String, List<ColumnInfo>>();
+	private Map<String, List<GPlotColumnInfo>> m_plotColumnInfoMap = new HashMap<String, List<GPlotColumnInfo>>();
 
 	public GPlotDataSqliteReader() {
 		m_dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
@@ -48,33 +48,38 @@ public class GPlotDataSqliteReader implements GPlotDataReaderInterface {
 		if (!file.isFile()) {
 			throw new GPlotDataReaderException(GEnvironment.trf("File not found: %s", file.getAbsolutePath()));
 		}
-		m_file = null;
-		m_datasetList = new ArrayList<String>();
-		m_columnInfoMap.clear();
-		m_plotColumnInfoMap.clear();
-		m_resultReader = new ResultReader(file);
+		// The definitions are read aside and replace the previous file's only once all are read,
+		// so a failed load leaves the reader as it was.
+		ResultReader resultReader = new ResultReader(file);
+		List<String> datasetList = new ArrayList<String>();
+		Map<String, List<ColumnInfo>> columnInfoMap = new HashMap<String, List<ColumnInfo>>();
+		Map<String, List<GPlotColumnInfo>> plotColumnInfoMap = new HashMap<String, List<GPlotColumnInfo>>();
 		try {
-			m_resultReader.open();
-			for (String tableName : m_resultReader.getTableNames()) {
+			resultReader.open();
+			for (String tableName : resultReader.getTableNames()) {
 				List<ColumnInfo> columnInfoList = new ArrayList<ColumnInfo>();
 				List<GPlotColumnInfo> plotColumnInfoList = new ArrayList<GPlotColumnInfo>();
-				int numberColumns = m_resultReader.getNumberColumns(tableName);
+				int numberColumns = resultReader.getNumberColumns(tableName);
 				for (int i = 0; i < numberColumns; i++) {
-					ColumnInfo columnInfo = m_resultReader.getColumnInfoByIndex(tableName, i);
+					ColumnInfo columnInfo = resultReader.getColumnInfoByIndex(tableName, i);
 					columnInfoList.add(columnInfo);
 					String unitName = columnInfo.getUnitName() == null ? "" : columnInfo.getUnitName();
 					plotColumnInfoList.add(new GPlotColumnInfo(i, columnInfo.getName(), unitName,
 							columnInfo.getDescription(), columnInfo.getGapThreshold(), columnInfo.getUserVisible()));
 				}
-				m_datasetList.add(tableName);
-				m_columnInfoMap.put(tableName, columnInfoList);
-				m_plotColumnInfoMap.put(tableName, plotColumnInfoList);
+				datasetList.add(tableName);
+				columnInfoMap.put(tableName, columnInfoList);
+				plotColumnInfoMap.put(tableName, plotColumnInfoList);
 			}
 		} catch (SqliteException e) {
 			throw new GPlotDataReaderException(e);
 		} finally {
-			m_resultReader.close();
+			resultReader.close();
 		}
+		m_resultReader = resultReader;
+		m_datasetList = datasetList;
+		m_columnInfoMap = columnInfoMap;
+		m_plotColumnInfoMap = plotColumnInfoMap;
 		m_file = file;
 	}
 
