@@ -16,6 +16,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -53,10 +54,13 @@ public class GPlotTest {
 
   /** Run the user's actions on the modal dialog of this title once it shows, on the event thread. */
   private Thread user(final String title, final java.util.function.Consumer<JDialog> actions) {
+    final Thread tester = Thread.currentThread();
     final Thread thread = new Thread(() -> {
       try {
         JDialog dialog = null;
-        while (dialog == null) {
+        // The test thread shows the dialog: act once it waits in the dialog's modal loop, or a close
+        // sent before that loop starts is lost.
+        while (dialog == null || !Arrays.toString(tester.getStackTrace()).contains("WaitDispatchSupport")) {
           Thread.sleep(50);
           for (Window window : Window.getWindows()) {
             if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
