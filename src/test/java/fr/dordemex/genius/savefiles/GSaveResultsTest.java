@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -81,9 +82,14 @@ public class GSaveResultsTest {
 
   /** Run the user's steps in another thread while the modal dialog is shown. */
   private static Thread user(final Step steps, final AtomicReference<Throwable> failure) {
+    final Thread tester = Thread.currentThread();
     final Thread thread = new Thread(() -> {
       try {
-        steps.run(waitFor(() -> window("Save results")));
+        // The test thread shows the dialog: act once it waits in the dialog's modal loop, or a click
+        // queued before that loop starts runs first and the dialog's pump ends up inside the chooser's loop.
+        final Window shown = waitFor(() -> window("Save results"));
+        steps.run(waitFor(() -> Arrays.toString(tester.getStackTrace()).contains("WaitDispatchSupport")
+            ? shown : null));
       } catch (Throwable e) {
         failure.set(e);
         for (Window window : Window.getWindows()) {
