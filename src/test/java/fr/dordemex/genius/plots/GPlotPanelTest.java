@@ -131,6 +131,17 @@ public class GPlotPanelTest {
   }
 
   @Test
+  public void dateOrdinateOnThePrimaryAxisLeavesTheSecondaryAxisValuesAsRead() throws Exception {
+    final GPlotPanel panel = panel(0, madona("run1.txt", 1));
+    select(panel, Y, "DATE");
+    click(panel.getSubComponent(ADD));
+    click(panel.getSubComponent(SECONDARY).getSubComponent(1));
+    select(panel, Y, "VEL");
+    click(panel.getSubComponent(ADD));
+    assertEquals(90.2, plot(panel, CHART).getDataset(1).getYValue(0, 1), 1e-9);
+  }
+
+  @Test
   public void additionalFileCurveAndRelativeDifferenceToReference() throws Exception {
     final GPlotPanel panel = panel(0, madona("run1.txt", 1));
     panel.setSelectedDispFiles(new File[] {madona("run2.txt", 1.1)});
@@ -144,6 +155,41 @@ public class GPlotPanelTest {
     assertEquals("ALT (m) (relative)", plot(panel, CHART_REL).getRangeAxis(0).getLabel());
     // run2 - run1 at t = 1 s: 0.1 * 95.1 m
     assertEquals(9.51, plot(panel, CHART_REL).getDataset(0).getYValue(1, 1), 1e-9);
+  }
+
+  @Test
+  public void additionalFilesOfNamesWithTheSameHashAreEachPlottedAndAllReplacedByNewOnes() throws Exception {
+    final GPlotPanel panel = panel(0, madona("run1.txt", 1));
+    // "Aa" and "BB" have the same hash code
+    panel.setSelectedDispFiles(new File[] {madona("Aa.txt", 1.1), madona("BB.txt", 1.2) });
+    select(panel, Y, "ALT");
+    click(panel.getSubComponent(ADD));
+    assertEquals(3, plot(panel, CHART).getDataset(0).getSeriesCount());
+    click(panel.getSubComponent(SECONDARY).getSubComponent(1));
+    select(panel, Y, "VEL");
+    click(panel.getSubComponent(ADD));
+    assertEquals(3, plot(panel, CHART).getDataset(1).getSeriesCount());
+
+    // New additional files drop the curves of the old ones on both axes; one of the same name is plotted anew
+    tmp.newFolder("new");
+    panel.setSelectedDispFiles(new File[] {madona("new/Aa.txt", 2) });
+    assertEquals(1, plot(panel, CHART).getDataset(0).getSeriesCount());
+    assertEquals(1, plot(panel, CHART).getDataset(1).getSeriesCount());
+    click(panel.getSubComponent(SECONDARY).getSubComponent(1));
+    select(panel, Y, "ALT");
+    click(panel.getSubComponent(ADD));
+    assertEquals(2 * 95.1, plot(panel, CHART).getDataset(0).getYValue(1, 1), 1e-9);
+  }
+
+  @Test
+  public void secondaryAxisTickedBeforeAnyFileIsLoaded() throws Exception {
+    final GPlotPanel panel = new GPlotPanel("plots", "", "", "", 0, true, new GPlotDataMadonaReader(), true);
+    panel.mainDisplay();
+    click(panel.getSubComponent(SECONDARY).getSubComponent(1));
+    panel.setSelectedFile(madona("run1.txt", 1));
+    select(panel, Y, "ALT");
+    click(panel.getSubComponent(ADD));
+    assertEquals(1, plot(panel, CHART).getDataset(1).getSeriesCount());
   }
 
   /** GPlot -s panel showing a result file: TIME (s), ALT = 100 t (km); t = 0..2 s. */

@@ -372,9 +372,8 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 			if (mxAxis.mtype == GAxisType.JulianDate)
 				xValue *= 8.64E07;
 			double yValue = yValueArray[i];
-			// The y values are scaled according to the primary axis type, whichever dataset the
-			// series is added to.
-			if (myAxisPrimary.mtype == GAxisType.JulianDate)
+			// The y values are scaled according to the type of the axis the series is drawn on.
+			if ((useSecondaryYAxis ? myAxisSecondary : myAxisPrimary).mtype == GAxisType.JulianDate)
 				yValue *= 8.64E07;
 			dataSerieXY.add(xValue, yValue);
 		}
@@ -485,8 +484,10 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 
 		XYSeriesCollection dataSet = (XYSeriesCollection) getPlot().getDataset(dataSetId);
 		// Properties are dropped before the renderer is refreshed, so the remaining series are
-		// re-indexed from the map without this name.
-		mseriesPropertiesMap.remove(serieName);
+		// re-indexed from the map without this name, unless a series of that name is left on the
+		// other axis.
+		if (((XYSeriesCollection) getPlot().getDataset(1 - dataSetId)).getSeriesIndex(serieName) < 0)
+			mseriesPropertiesMap.remove(serieName);
 		int serieIndex = dataSet.getSeriesIndex(serieName);
 		dataSet.removeSeries(serieIndex);
 		updateSeriesProperties(dataSetId);
@@ -518,7 +519,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 		XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) getPlot().getRenderer(dataSetId);
 		int serieId = dataSet.getSeriesIndex(serieName);
 		// Avoids a redundant change event, and so a redraw, when the color is unchanged.
-		if (!renderer.getSeriesPaint(serieId).equals(color)) {
+		if (!ObjectUtilities.equal(renderer.getSeriesPaint(serieId), color)) {
 			renderer.setSeriesPaint(serieId, color);
 		}
 		mseriesPropertiesMap.get(serieName).setColor(color);

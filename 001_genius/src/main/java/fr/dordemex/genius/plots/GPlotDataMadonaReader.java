@@ -147,6 +147,14 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 		} catch (GPlotDataReaderException e) {
 			m_columnInfoArray = previousColumnInfoArray;
 			m_firstDataLine = previousFirstDataLine;
+			// The file is released before the error is passed on.
+			if (m_bufferedReader != null) {
+				try {
+					m_bufferedReader.close();
+				} catch (IOException closeException) {
+					e.addSuppressed(closeException);
+				}
+			}
 			throw e;
 		}
 		m_file = file;

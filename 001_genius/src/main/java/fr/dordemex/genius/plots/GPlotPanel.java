@@ -1504,12 +1504,12 @@ public class GPlotPanel extends GPanel implements GListener {
         }
         // Get combo current value
         final String selectedItem = mXComboBox.getSelectedItem();
-        int selectedValue;
+        int selectedValue = -1;
         // The previous selection is kept when its name is still offered.
         if (columnNameArray.contains(selectedItem)) {
             selectedValue = columnIndexValueArray.get(columnNameArray.indexOf(selectedItem));
-        } else {
-            // Just get first value
+        } else if (!columnIndexValueArray.isEmpty()) {
+            // Just get first value; with no column listed, nothing is selected
             selectedValue = columnIndexValueArray.get(0);
         }
         mXComboBox.setValueList(selectedValue, auxColumnIndexValueArray, columnNameArray.toArray(new String[columnNameArray.size()]));
@@ -1543,10 +1543,10 @@ public class GPlotPanel extends GPanel implements GListener {
         }
         // Get combo current value
         final String selectedItem1 = mYComboBox.getSelectedItem();
-        int selectedValue1;
+        int selectedValue1 = -1;
         if (columnNameArray.contains(selectedItem1)) {
             selectedValue1 = columnIndexValueArray.get(columnNameArray.indexOf(selectedItem1));
-        } else {
+        } else if (!columnIndexValueArray.isEmpty()) {
             // Just get first value
             selectedValue1 = columnIndexValueArray.get(0);
         }
@@ -1616,8 +1616,18 @@ public class GPlotPanel extends GPanel implements GListener {
     public void setSelectedDispFiles(final File[] selectedFilesTab) throws GPlotDataReaderException {
         try {
             if (mPlot != null) {
-                // Series of the additional files are removed first, while the old file list still
-                // names them.
+                // Series of the additional files are removed first, for every dataset and column
+                // pair, so none is left behind or keeps a new file of the same name from being
+                // plotted. clearPlots then refreshes the combos, buttons and axis titles.
+                final String referenceFileName = mFilesList.get(0).getName();
+                for (final GPlotColumns key : new ArrayList<>(mSeriesMap.keySet())) {
+                    if (!key.mFileName.equals(referenceFileName)) {
+                        final GSeriesInfo seriesInfo = mSeriesMap.remove(key);
+                        final boolean displayed = seriesInfo.isSeriesDisplayed();
+                        (displayed ? mPlot : mPlotNotDisplayed).removeSeries(seriesInfo.getSerieName(), seriesInfo.getSecondaryAxis());
+                        (displayed ? mPlotRel : mPlotRelNotDisplayed).removeSeries(seriesInfo.getSerieName(), seriesInfo.getSecondaryAxis());
+                    }
+                }
                 clearPlots(1);
             }
             if (mPlotDataReaderList.size() > 1) {
@@ -1938,12 +1948,9 @@ public class GPlotPanel extends GPanel implements GListener {
                     result = true;
                 } else if (obj instanceof GPlotColumns) {
                     final GPlotColumns other = (GPlotColumns) obj;
-                    // Equality is decided by the hash value alone, so equals and hashCode always
-                    // agree; two keys whose four fields differ but whose hash values coincide are
-                    // treated as the same key.
-                    if (this.hashCode() == other.hashCode()) {
-                        result = true;
-                    }
+                    // All four fields must match; keys with equal fields have equal hash values.
+                    result = m_datasetId.equals(other.m_datasetId) && mFileName.equals(other.mFileName)
+                            && m_xColumnIndex == other.m_xColumnIndex && m_yColumnIndex == other.m_yColumnIndex;
                 }
             }
             return result;

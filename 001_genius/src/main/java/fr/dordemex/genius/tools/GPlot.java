@@ -237,12 +237,12 @@ public class GPlot extends GPanel implements GListener {
           // SqLite mode
           reader = ReaderType.SQLITE;
           gap = false;
-        } else if (typeOfArg(args[i], "-p", "--prefix")) {
+        } else if (typeOfArg(args[i], "-p", "--prefix") && i + 1 < args.length) {
           // Get prefix
           prefix = args[i + 1];
           // The following argument is this option's value and must not be parsed as an option.
           gap = true;
-        } else if (typeOfArg(args[i], "-d", "--desc")) {
+        } else if (typeOfArg(args[i], "-d", "--desc") && i + 1 < args.length) {
           // Get description
           description = args[i + 1];
           gap = true;

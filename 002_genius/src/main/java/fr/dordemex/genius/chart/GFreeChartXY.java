@@ -412,8 +412,8 @@ public class GFreeChartXY extends GComponent implements GDisplay, ChartMouseList
         }
         final XYSeriesCollection dataSet = (XYSeriesCollection) getPlot().getDataset(dataSetId);
         dataSet.addSeries(dataSerieXY);
-        // Renderer settings below are keyed by this index, not by the series, so they stay with
-        // the position if earlier series are removed.
+        // Renderer settings below are keyed by this index, not by the series; removeSeries moves
+        // those of later series down with them.
         final int serieId = dataSet.indexOf(dataSerieXY);
         getPlot().setDataset(dataSetId, dataSet);
         final XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) getPlot().getRenderer(dataSetId);
@@ -454,7 +454,16 @@ public class GFreeChartXY extends GComponent implements GDisplay, ChartMouseList
             dataSetId = 1;
         }
         final XYSeriesCollection dataSet = (XYSeriesCollection) getPlot().getDataset(dataSetId);
+        final XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) getPlot().getRenderer(dataSetId);
+        final int serieId = dataSet.getSeriesIndex(serieName);
         dataSet.removeSeries(dataSet.getSeries(serieName));
+        // The later series move down one index, and so do their renderer settings.
+        for (int i = serieId; i < dataSet.getSeriesCount(); i++)
+        {
+            renderer.setSeriesLinesVisible(i, renderer.getSeriesLinesVisible(i + 1));
+            renderer.setSeriesShapesVisible(i, renderer.getSeriesShapesVisible(i + 1));
+            renderer.setSeriesPaint(i, renderer.getSeriesPaint(i + 1));
+        }
     }
     
     /**
@@ -488,7 +497,7 @@ public class GFreeChartXY extends GComponent implements GDisplay, ChartMouseList
         final int serieId = dataSet.getSeriesIndex(serieName);
         // The renderer is only updated when the colour differs, so an unchanged colour triggers no
         // redraw.
-        if (!renderer.getSeriesPaint(serieId).equals(color))
+        if (!ObjectUtilities.equal(renderer.getSeriesPaint(serieId), color))
         {
             renderer.setSeriesPaint(serieId, color);
         }

@@ -108,8 +108,7 @@ public class GPlotPanel extends GPanel implements GListener {
         }
 
         /**
-         * Two keys are equal when their hash values match, so equality rests on the x * 256 + y
-         * formula in hashCode.
+         * Two keys are equal when both column indexes match.
          */
         @Override
         public boolean equals(final Object obj) {
@@ -121,9 +120,7 @@ public class GPlotPanel extends GPanel implements GListener {
                     result = true;
                 } else if (obj instanceof GPlotColumns) {
                     final GPlotColumns other = (GPlotColumns) obj;
-                    if (hashCode() == other.hashCode()) {
-                        result = true;
-                    }
+                    result = m_xColumnIndex == other.m_xColumnIndex && m_yColumnIndex == other.m_yColumnIndex;
                 }
             }
 
@@ -368,7 +365,7 @@ public class GPlotPanel extends GPanel implements GListener {
         if (event.contains(m_showCroshairCheckbox)) {
             m_plot.showChrossHair(m_showCroshairCheckbox.isSelected());
         }
-        if (event.contains(m_addPlotPanelButton)) {
+        if (event.contains(m_addPlotPanelButton) && m_detachedPlotList.size() < m_maxDetachedPlots) {
             // Windows are named from the current list size, so the first one is "Plot 1".
             final String title = String.format("Plot %d", m_detachedPlotList.size() + 1);
             m_detachedPlotList.add(new GDetachedPlotPanel(title, m_fileFilter));
@@ -805,7 +802,7 @@ public class GPlotPanel extends GPanel implements GListener {
         Integer selectedValue = m_xComboBox.getValue();
         // The current choice is kept while it is still listed; otherwise the first listed column
         // is selected.
-        if (!columnIndexValueArray.contains(selectedValue)) {
+        if (!columnIndexValueArray.contains(selectedValue) && auxColumnIndexValueArray.length > 0) {
           selectedValue = auxColumnIndexValueArray[0];
         }
         m_xComboBox.setValueList(selectedValue, auxColumnIndexValueArray,
@@ -837,7 +834,7 @@ public class GPlotPanel extends GPanel implements GListener {
           i++;
         }
         selectedValue = m_yComboBox.getValue();
-        if (!columnIndexValueArray.contains(selectedValue)) {
+        if (!columnIndexValueArray.contains(selectedValue) && auxColumnIndexValueArray.length > 0) {
           selectedValue = auxColumnIndexValueArray[0];
         }
         m_yComboBox.setValueList(selectedValue, auxColumnIndexValueArray,
