@@ -2,6 +2,7 @@ package fr.dordemex.genius.highLevel;
 
 import static fr.dordemex.genius.highLevel.GuiDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import fr.dordemex.genius.highLevel.GuiDriver.Page;
 import fr.dordemex.genius.unit.GMetricUnit;
@@ -51,5 +52,13 @@ public class GSliderWithLabelTest {
     type(entry(slider), "12");
     assertEquals(10, slider.getValue());
     assertEquals(10, slider.getGSlider().getJSlider().getValue());
+  }
+
+  @Test
+  public void disablingTheSliderLocksItsEntry() throws Exception {
+    final GSliderWithLabel slider = new GSliderWithLabel("count", "Count", "vertical", 0, 10, 5, 2);
+    new Page(slider).mainDisplay();
+    slider.setEnabled(false);
+    assertFalse(entry(slider).isEnabled());
   }
 }

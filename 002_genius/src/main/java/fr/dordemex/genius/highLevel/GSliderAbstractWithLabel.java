@@ -227,7 +227,8 @@ public class GSliderAbstractWithLabel extends GContainer implements GDisplay {
      */
     @Override
     public boolean isEnabled() {
-	// The enabled state is read from the label only; setEnabled keeps label and slider in step.
+	// The enabled state is read from the label only; setEnabled keeps label, entry and slider in
+	// step.
 	return m_label.isEnabled();
     }
 
@@ -240,6 +241,7 @@ public class GSliderAbstractWithLabel extends GContainer implements GDisplay {
     @Override
     public void setEnabled(final boolean enabled) {
 	m_label.setEnabled(enabled);
+	m_setValueEntry.setEnabled(enabled);
 	m_slider.setEnabled(enabled);
     }
 
