@@ -162,4 +162,25 @@ public class GSaveResultsTest {
     assertEquals("old", read(work, "ctx_run2.xml"));
     assertTrue(saveResults.getResultList().getResults().isEmpty());
   }
+
+  @Test
+  public void filesOutsideTheSuffixRegexEachKeepTheirOwnCopy() throws Exception {
+    final File work = newDir("work");
+    write(work, "log_x.dat", "x");
+    write(work, "log_y.dat", "y");
+    final GSaveResults saveResults = new GSaveResults("save", "Save results", work, ".txt", ".xml");
+    saveResults.addMultipleResultFile("log_*.dat", "log_(\\d+)\\.dat", "keep_", false);
+    final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+    final Thread thread = user(dialog -> {
+      typeSuffix(dialog, "run3");
+      click((AbstractButton) find(dialog, "save.saveButton"));
+    }, failure);
+    saveResults.show();
+    thread.join();
+    if (failure.get() != null) {
+      throw new AssertionError(failure.get());
+    }
+    assertEquals("x", read(work, "keep_log_x.datrun3.txt"));
+    assertEquals("y", read(work, "keep_log_y.datrun3.txt"));
+  }
 }

@@ -481,9 +481,9 @@ public class GSaveResults extends GDialog implements GListener {
                 // Builds the name of the final result files if there are several result files
                 List<File> srcFileList = globFiles(resultsFile.getFileName());
                 for (File srcFile : srcFileList) {
-                    // The source file name must match the whole regex. When it does not, the
-                    // suffix is empty, so several such files map to the same destination and each
-                    // copy overwrites the previous one.
+                    // The regex group is taken when the source file name matches the whole regex.
+                    // Otherwise the suffix is the whole source name, so each file keeps its own
+                    // destination.
                     String suffix = resultsFile.getSuffix(srcFile);
                     // The name is prefix, then the regex group, then the user suffix, then the
                     // extension. With prefix "Res_", group "A", suffix "run1" and extension ".txt"
@@ -810,7 +810,7 @@ public class GSaveResults extends GDialog implements GListener {
          * @return The suffix of the file.
          */
         public String getSuffix(final File srcFile) {
-            String suffix = "";
+            String suffix = srcFile.getName();
             if (m_suffixPattern != null) {
                 Matcher suffixMatcher = m_suffixPattern.matcher(srcFile.getName());
                 if (suffixMatcher.matches()) {
