@@ -17,7 +17,7 @@ public abstract class GDateFormatAbstract extends SimpleDateFormat
 	public static final long MILLISECONDS = 1;
 	private static final long serialVersionUID = -331887699554469059L;
 	private final Date m_date = new Date();
-	private final long m_unit;
+	protected final long m_unit;
 	
 	public GDateFormatAbstract(String pattern, long unit)
 	{

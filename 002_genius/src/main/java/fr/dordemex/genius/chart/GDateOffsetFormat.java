@@ -26,9 +26,9 @@ public class GDateOffsetFormat extends GDateFormatAbstract
 		if(obj instanceof GDateOffsetFormat)
 		{
 			GDateOffsetFormat other = (GDateOffsetFormat) obj;
-			// Equal only when both have the same origin and SimpleDateFormat also reports them
-			// equal.
-			if(other.m_offset == m_offset)
+			// Equal only when both have the same origin and unit and SimpleDateFormat also reports
+			// them equal.
+			if(other.m_offset == m_offset && other.m_unit == m_unit)
 				result = super.equals(obj);
 		}
 		
