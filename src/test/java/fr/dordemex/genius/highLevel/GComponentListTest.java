@@ -2,6 +2,7 @@ package fr.dordemex.genius.highLevel;
 
 import static fr.dordemex.genius.highLevel.GuiDriver.type;
 import static fr.dordemex.genius.highLevel.GuiDriver.answer;
+import static fr.dordemex.genius.highLevel.GuiDriver.button;
 import static fr.dordemex.genius.highLevel.GuiDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -32,6 +34,13 @@ public class GComponentListTest {
       final Item copy = new Item();
       copy.setValue(getValue());
       return copy;
+    }
+  }
+
+  /** Item type that cannot be duplicated. */
+  public static class Plain extends GEntryString {
+    public Plain() {
+      super("Value", "new");
     }
   }
 
@@ -61,6 +70,10 @@ public class GComponentListTest {
     ((AbstractButton) find(page.getJPanel(), "items." + itemId + ".menu." + action)).doClick();
   }
 
+  private static void headerMenu(final Page page, final MenuAction action) {
+    button(((JComponent) find(page.getJPanel(), "items.header.menu.label")).getComponentPopupMenu(), action.toString()).doClick();
+  }
+
   @Test
   public void countEntryAndItemMenusEditTheList() throws Exception {
     final GComponentList list = new GComponentList("items", "Items", Item.class, false);
@@ -85,6 +98,27 @@ public class GComponentListTest {
     type(count, "1");
     yes.join();
     assertEquals(List.of("b"), values(list));
+  }
+
+  @Test
+  public void moveToEndOfAnEmptyListLeavesItEmpty() {
+    final GComponentList list = new GComponentList("items", "Items", Item.class, false);
+    headerMenu(show(list), MenuAction.MOVE_END);
+    assertTrue(list.getList().isEmpty());
+  }
+
+  @Test
+  public void duplicateStaysOffForItemsThatCannotBeCloned() throws Exception {
+    final GComponentList single = new GComponentList("items", "Items", Plain.class, true);
+    Page page = show(single);
+    type((JTextField) single.getGEntryRealTotalNumberItems().getSubComponent(1).getComponent(), "1");
+    headerMenu(page, MenuAction.DUPLICATE);
+    m_frame.getJFrame().dispose();
+    final GComponentList items = new GComponentList("items", "Items", Plain.class, false);
+    page = show(items);
+    type((JTextField) items.getGEntryRealTotalNumberItems().getSubComponent(1).getComponent(), "1");
+    menu(page, "Item_0", MenuAction.DUPLICATE);
+    assertEquals(2, single.getList().size() + items.getList().size());
   }
 
   @Test

@@ -216,7 +216,7 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
         // since Class.getMethod returns public methods only.
         m_isCloneable = Cloneable.class.isAssignableFrom(m_classType);
         // When a default item is given, new items are cloned from it, so its class must be
-        // Cloneable. Without a default item a non-cloneable class is accepted and DUPLICATE starts
+        // Cloneable. Without a default item a non-cloneable class is accepted and DUPLICATE stays
         // disabled.
         if (!m_isCloneable && m_defaultItem != null) {
             throw new GRuntimeException(GEnvironment.trf("The by default object (%s) does not include Cloneable interface.",
@@ -403,7 +403,7 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
 
         boolean canDelete = totalNumberItems > m_header.m_minElementNumber;
 
-        // canAdd also drives DUPLICATE, replacing the state createMenuItem set from m_isCloneable.
+        // canAdd also drives DUPLICATE, which stays disabled when the class type is not Cloneable.
         boolean canAdd = m_header.m_maxElementNumber < 0 || totalNumberItems < m_header.m_maxElementNumber;
 
         // Update global menu
@@ -619,7 +619,8 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
             break;
 
         case MOVE_END:
-            if (auxRank < m_widgetList.size()) {
+            // An empty list passes rank -1, which has no item to move.
+            if (auxRank >= 0 && auxRank < m_widgetList.size()) {
                 // The reference is appended after the original, so the original is still at
                 // auxRank when it is removed.
                 m_widgetList.add(m_widgetList.get(auxRank));
@@ -903,7 +904,7 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
             final List<GMenuItem> menuItemList = m_menu.getGMenuItem();
             menuItemList.get(MenuAction.REMOVE.ordinal()).setEnabled(canDelete);
 
-            menuItemList.get(MenuAction.DUPLICATE.ordinal()).setEnabled(canAdd);
+            menuItemList.get(MenuAction.DUPLICATE.ordinal()).setEnabled(canAdd && m_isCloneable);
 
             menuItemList.get(MenuAction.INSERT_AFTER.ordinal()).setEnabled(canAdd);
             
@@ -1377,7 +1378,7 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
             
             menuItemList.get(MenuAction.REMOVE.ordinal()).setEnabled(canDelete);
 
-            menuItemList.get(MenuAction.DUPLICATE.ordinal()).setEnabled(canAdd);
+            menuItemList.get(MenuAction.DUPLICATE.ordinal()).setEnabled(canAdd && m_isCloneable);
 
             menuItemList.get(MenuAction.INSERT_AFTER.ordinal()).setEnabled(canAdd);
             
