@@ -79,6 +79,14 @@ public class GPanelTest {
   }
 
   @Test
+  public void plusConstraintAppendsToTheDefaultConstraint() {
+    final GLabel label = new GLabel("label");
+    final String byDefault = label.getStringConstraint();
+    label.setStringConstraint("+growx");
+    assertEquals(byDefault + " growx", label.getStringConstraint());
+  }
+
+  @Test
   public void menuEventRunsBeforeDownAndAfterUpTheChain() throws GException {
     final List<String> calls = new ArrayList<String>();
     final Page outer = new Page("outer", calls);

@@ -723,10 +723,10 @@ public class GComponent {
    */
   public void setStringConstraint(final String simpleConstraint) {
     // The GConstraint object is dropped so that the string form takes over in getStringConstraint.
-    // setConstraint keeps m_stringConstraint equal to the object's toString(), so a "+" appends to
-    // what was last in effect.
+    // A "+" appends to what was in effect: the object's toString() while there is an object, as
+    // for the default constraint of a new or cleared component.
+    m_stringConstraint = parseSimpleConstraint(simpleConstraint, m_constraint == null ? m_stringConstraint : m_constraint.toString());
     m_constraint = null;
-    m_stringConstraint = parseSimpleConstraint(simpleConstraint, m_stringConstraint);
   }
 
   /**
@@ -931,9 +931,10 @@ public class GComponent {
         try {
           setWindowBusyCursor(true, rootPanel);
           rootPanel.mainDisplay();
-          setWindowBusyCursor(false, rootPanel);
         } catch (GException ex) {
           handleProcessEventException(ex);
+        } finally {
+          setWindowBusyCursor(false, rootPanel);
         }
       }
     } // end of synchronized block
