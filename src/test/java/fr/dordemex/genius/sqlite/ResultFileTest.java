@@ -136,6 +136,25 @@ public class ResultFileTest {
 		}
 	}
 
+	/** A text column keeps a value that looks like a number as it was written. */
+	@Test
+	public void writerKeepsNumericLookingText() throws Exception {
+		File codes = new File(tmp.getRoot(), "codes.db");
+		ResultWriter writer = new ResultWriter(codes);
+		writer.open();
+		writer.addTable("codes");
+		writer.addColumn("codes", "CODE", "Code", ColumnType.STRING, null, null, true);
+		writer.addValue("codes", "CODE", "007");
+		writer.writeLine("codes");
+		writer.close();
+		try (Connection conn = DriverManager.getConnection("jdbc:sqlite:" + codes);
+				Statement stmt = conn.createStatement()) {
+			ResultSet rs = stmt.executeQuery("SELECT CODE FROM codes");
+			assertTrue(rs.next());
+			assertEquals("007", rs.getString(1));
+		}
+	}
+
 	/** Job 2: columns converted to m, one record, table names, two tables merged by date. */
 	@Test
 	public void readerReadsConvertsAndMerges() throws Exception {

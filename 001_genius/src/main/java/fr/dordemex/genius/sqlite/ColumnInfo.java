@@ -10,7 +10,7 @@ import fr.dordemex.genius.unit.GUnit;
  */
 public class ColumnInfo {
 
-	/** Data type of a column; its name is also the SQL type of the column. */
+	/** Data type of a column; the name of INTEGER and REAL is also their SQL type, STRING and DATE are TEXT. */
 	public enum ColumnType {
 		STRING, DATE, INTEGER, REAL
 	}

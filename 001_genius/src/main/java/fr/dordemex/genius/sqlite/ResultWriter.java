@@ -147,8 +147,7 @@ public class ResultWriter extends SqliteBase {
 			pstmt.setString(1, column.getName());
 			pstmt.setString(2, column.getUnitName());
 			pstmt.setString(3, column.getDescription());
-			// Stored under the same enum name that updateTableValueSchema uses as the declared
-			// column type.
+			// Stored under the enum name, which ResultReader reads back as the column type.
 			pstmt.setString(4, column.getType().toString());
 			// A null gap threshold is stored as SQL NULL.
 			pstmt.setObject(5, column.getGapThreshold());
@@ -164,8 +163,11 @@ public class ResultWriter extends SqliteBase {
 
 	private void updateTableValueSchema(String tableName, ColumnInfo column) throws SqliteException {
 		// %n inserts the platform line separator, which SQL treats as whitespace. Column name and
-		// type are inserted as text, not bound.
-		String sql = String.format("ALTER TABLE %s%nADD COLUMN %s %s;", tableName, column.getName(), column.getType());
+		// type are inserted as text, not bound. STRING and DATE are declared TEXT: SQLite gives
+		// their names numeric affinity, which would store a text such as "007" as the number 7.
+		ColumnInfo.ColumnType type = column.getType();
+		String sqlType = type == ColumnInfo.ColumnType.STRING || type == ColumnInfo.ColumnType.DATE ? "TEXT" : type.toString();
+		String sql = String.format("ALTER TABLE %s%nADD COLUMN %s %s;", tableName, column.getName(), sqlType);
 		executeStatement(sql);
 	}
 
