@@ -14,6 +14,7 @@ import fr.dordemex.genius.main.GFileManipulation;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,8 +24,13 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
@@ -192,6 +198,44 @@ public class WidTJDataPanelTest {
 			for (String nom : noms)
 				new File(dossier, nom + ".xml").delete();
 		}
+	}
+
+	@Test
+	public void importIntoAFolderMissingFromTheClasspathIsShownToTheUser() throws Exception {
+		IHMPrincipale.frame = new GFrame("frame", "PEGASE", widTJ, widTJ.getBar());
+		IHMPrincipale.frame.display();
+		File rasp = File.createTempFile("Essai", ".eng");
+		rasp.deleteOnExit();
+		File dossier = new File(WidTJ.class.getResource("/moteurs/fusex/").getPath());
+		File ailleurs = new File(dossier.getParent(), "fusex.ailleurs");
+		assertTrue(dossier.renameTo(ailleurs));
+		List<String> messages = new ArrayList<String>();
+		// the event thread shows each modal window, so the timer acts inside its modal loop
+		Timer utilisateur = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof JDialog) || !w.isShowing())
+					continue;
+				if (!trouver(w, JFileChooser.class).isEmpty()) {
+					IHMPrincipaleTest.choose(rasp, (JDialog) w);
+					continue;
+				}
+				for (JOptionPane message : trouver(w, JOptionPane.class))
+					messages.add(String.valueOf(message.getMessage()));
+				for (JCheckBox choix : trouver(w, JCheckBox.class))
+					if (choix.getText().equals("Fusées Expérimentales"))
+						choix.doClick();
+				w.setVisible(false);
+			}
+		});
+		utilisateur.start();
+		try {
+			SwingUtilities.invokeAndWait(() -> IHMPrincipaleTest.menuItem("Fichier", "Importer moteur").doClick());
+		} finally {
+			utilisateur.stop();
+			ailleurs.renameTo(dossier);
+			IHMPrincipale.frame.getJFrame().dispose();
+		}
+		assertEquals(Arrays.asList("Dossier des moteurs introuvable : /moteurs/fusex/"), messages);
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import fr.dordemex.genius.highLevel.GMenu;
 import fr.dordemex.genius.highLevel.GMenuBar;
 import fr.dordemex.genius.highLevel.GMenuItem;
 import fr.dordemex.genius.highLevel.GMultipleChoice;
+import fr.dordemex.genius.logger.GLogger;
 import fr.dordemex.genius.lowLevel.GDialog;
 import fr.dordemex.genius.lowLevel.GImage;
 import fr.dordemex.genius.lowLevel.GLabel;
 import fr.dordemex.genius.lowLevel.GPanel;
+import fr.dordemex.genius.main.GEnvironment;
 import fr.dordemex.genius.main.GEvent;
 import fr.dordemex.genius.main.GListener;
 import fr.dordemex.genius.utils.GContextFileManagement;
@@ -20,6 +22,7 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.net.URL;
 
 import javax.swing.JFileChooser;
 import javax.xml.parsers.ParserConfigurationException;
@@ -199,8 +202,12 @@ public class WidTJ extends GPanel implements GListener
 	            {
 	            	System.out.println(cheminDossiersMoteurs[dialogMoteur.choixDossiers.getSelectedValues()[i]]);
 	            	// The folder is resolved on the classpath, and its path is where the XML file
-	            	// is written.
-	            	formatageRASP(fichier.getPath(), getClass().getResource(cheminDossiersMoteurs[dialogMoteur.choixDossiers.getSelectedValues()[i]]).getPath());
+	            	// is written. A folder missing from the classpath is shown to the user.
+	            	URL dossier = getClass().getResource(cheminDossiersMoteurs[dialogMoteur.choixDossiers.getSelectedValues()[i]]);
+	            	if (dossier == null)
+	            		GEnvironment.getGLog().writeLogError(GLogger.Type.USER, "Importer moteur", "Dossier des moteurs introuvable : " + cheminDossiersMoteurs[dialogMoteur.choixDossiers.getSelectedValues()[i]], true);
+	            	else
+	            		formatageRASP(fichier.getPath(), dossier.getPath());
 	            }
 	            return;
         	} 
@@ -280,9 +287,9 @@ public class WidTJ extends GPanel implements GListener
     
     public void formatageRASP(String cheminRASP, String dossier)
 	{
-		try 
+		try (BufferedReader lecteur = new BufferedReader(new FileReader(cheminRASP)))
 		{	
-			in = new BufferedReader(new FileReader(cheminRASP));
+			in = lecteur;
 			String nomSortie = cheminRASP.replaceFirst("\\.[^.\\\\/]*$", ".xml");
 			// The output keeps only the file name after the last platform separator, with its extension
 			// replaced by ".xml", and puts it in the target folder. For example, "/data/m.eng" in
@@ -304,15 +311,13 @@ public class WidTJ extends GPanel implements GListener
 				process_line(str);
 			}
 
-			in.close();
-
 			// This must run after the last line so the root element is closed before the document
 			// ends.
 			closeXml("moteur");
 		} catch (Exception e) 
 		{
-			// Any read or XML error is only printed here and is not passed back to the caller.
-			e.printStackTrace();
+			// Any read or XML error is shown to the user here and is not passed back to the caller.
+			GEnvironment.getGLog().writeLogError(GLogger.Type.USER, "Importer moteur", "Moteur non importé dans " + dossier + " : " + e.getMessage(), true);
 		}
 	}
     
