@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 public class ExportToPDF extends Thread {
 	public GTabbedPane tabs;
@@ -44,8 +45,9 @@ public class ExportToPDF extends Thread {
 	    pathPDFFolder = pathPDF.substring(0, pathPDF.lastIndexOf(File.separator)+1);
 	    document.open();
 	    for (int i=0 ; i<tabs.getTabCount();i++) {
-	      tabs.getJTabbedPane().setSelectedIndex(i);
-	      // give the selected tab time to be painted before the screen capture
+	      final int onglet = i;
+	      SwingUtilities.invokeLater(() -> tabs.getJTabbedPane().setSelectedIndex(onglet));
+	      // give the event thread time to select and paint the tab before the screen capture
 	      try {
 	        Thread.sleep(delay);
 	      } catch (InterruptedException err) {
@@ -73,7 +75,7 @@ public class ExportToPDF extends Thread {
 	      }
 	    }
 	    document.close();
-	    tabs.getJTabbedPane().setSelectedIndex(actualTab);
+	    SwingUtilities.invokeLater(() -> tabs.getJTabbedPane().setSelectedIndex(actualTab));
 	  } catch (FileNotFoundException fnfex) {
 	    fnfex.printStackTrace();
 	  } catch (DocumentException dex) {
