@@ -103,32 +103,32 @@ public class GComponent {
   private GConstraint m_constraint = new GConstraint(GConstraint.newline());
 
   /** List of data to be added to widget constraint */
-  private ArrayList<TypePositionPair> mdataForConstraintsByType = null;
+  private ArrayList<TypePositionPair> m_dataForConstraintsByType = null;
 
   /** Element node associated to the component */
-  private Element melement = null;
+  private Element m_element = null;
 
   /** Menu for copy, paste, import and export */
-  private boolean mcopyPasteMenuEnabled = true;
-  private GPopupMenu mcopyPasteMenu = null;
-  private GMenuItem mcopyMenuItem;
-  private GMenuItem mpasteMenuItem;
-  private GMenuItem mimportMenuItem;
-  private GMenuItem mexportMenuItem;
+  private boolean m_copyPasteMenuEnabled = true;
+  private GPopupMenu m_copyPasteMenu = null;
+  private GMenuItem m_copyMenuItem;
+  private GMenuItem m_pasteMenuItem;
+  private GMenuItem m_importMenuItem;
+  private GMenuItem m_exportMenuItem;
 
   /** Status of the field modifications. */
-  private DisplayIndicatorStatus mdisplayIsModifiedIndicator;
+  private DisplayIndicatorStatus m_displayIsModifiedIndicator;
 
   /** Status of the field (field is valid, edit field is invalid for edit fields, ...). */
-  private GIntervalAbstract.GStatus mstatus;
+  private GIntervalAbstract.GStatus m_status;
 
   /** Forced status **/
-  private GIntervalAbstract.GStatus mforcedStatus = null;
+  private GIntervalAbstract.GStatus m_forcedStatus = null;
 
   /**
    * Path of widget (used inside section) where the Environment and all components are separated by a point
    */
-  private String mPathInConfigFile;
+  private String m_pathInConfigFile;
 
   /** Name of widget inside a section */
   private String m_nameInConfigFile;
@@ -158,8 +158,8 @@ public class GComponent {
       m_widgetId = String.format("%s_%d", getClass().getSimpleName(), s_widgetCounter);
     }
     m_isCreate = false;
-    mdisplayIsModifiedIndicator = DisplayIndicatorStatus.Automatic;
-    mstatus = GIntervalAbstract.GStatus.OK;
+    m_displayIsModifiedIndicator = DisplayIndicatorStatus.Automatic;
+    m_status = GIntervalAbstract.GStatus.OK;
     m_constraint = new GConstraint(GConstraint.newline());
     activateConstraintsByType(getClass());
   }
@@ -244,23 +244,23 @@ public class GComponent {
     // The four menu items are created once and reused. isCopyPasteEvent compares event sources to
     // them by identity, so replacing them would stop events from earlier attachments from being
     // recognised.
-    if (mcopyPasteMenu == null) {
-      mcopyPasteMenu = new GPopupMenu(this);
-      mcopyMenuItem = new GMenuItem(GEnvironment.tr("Copy"));
-      mpasteMenuItem = new GMenuItem(GEnvironment.tr("Paste"));
-      mimportMenuItem = new GMenuItem(GEnvironment.tr("Import"));
-      mexportMenuItem = new GMenuItem(GEnvironment.tr("Export"));
+    if (m_copyPasteMenu == null) {
+      m_copyPasteMenu = new GPopupMenu(this);
+      m_copyMenuItem = new GMenuItem(GEnvironment.tr("Copy"));
+      m_pasteMenuItem = new GMenuItem(GEnvironment.tr("Paste"));
+      m_importMenuItem = new GMenuItem(GEnvironment.tr("Import"));
+      m_exportMenuItem = new GMenuItem(GEnvironment.tr("Export"));
     }
     // Each call rebuilds the menu from scratch, so the latest operation list replaces the previous
     // one.
-    mcopyPasteMenu.removeAll();
+    m_copyPasteMenu.removeAll();
     if ((label != null) && !label.isEmpty()) {
       GLabel labelItem = new GLabel(label);
       Font font = labelItem.getJLabel().getFont().deriveFont(Font.BOLD | Font.ITALIC);
       labelItem.getJLabel().setFont(font);
       labelItem.getJLabel().setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
-      mcopyPasteMenu.add(labelItem);
-      mcopyPasteMenu.addSeparator();
+      m_copyPasteMenu.add(labelItem);
+      m_copyPasteMenu.addSeparator();
     }
 
     final ArrayList<CopyPasteOperation> auxOperationList = new ArrayList<CopyPasteOperation>(Arrays
@@ -268,29 +268,29 @@ public class GComponent {
     // All takes precedence over any other entries in the list. An empty list leaves only the
     // optional label.
     if (auxOperationList.contains(CopyPasteOperation.All)) {
-      mcopyPasteMenu.add(mcopyMenuItem);
-      mcopyPasteMenu.add(mpasteMenuItem);
-      mcopyPasteMenu.add(mimportMenuItem);
-      mcopyPasteMenu.add(mexportMenuItem);
+      m_copyPasteMenu.add(m_copyMenuItem);
+      m_copyPasteMenu.add(m_pasteMenuItem);
+      m_copyPasteMenu.add(m_importMenuItem);
+      m_copyPasteMenu.add(m_exportMenuItem);
     } else {
       if (auxOperationList.contains(CopyPasteOperation.Copy)) {
-        mcopyPasteMenu.add(mcopyMenuItem);
+        m_copyPasteMenu.add(m_copyMenuItem);
       }
       if (auxOperationList.contains(CopyPasteOperation.Paste)) {
-        mcopyPasteMenu.add(mpasteMenuItem);
+        m_copyPasteMenu.add(m_pasteMenuItem);
       }
       if (auxOperationList.contains(CopyPasteOperation.Import)) {
-        mcopyPasteMenu.add(mimportMenuItem);
+        m_copyPasteMenu.add(m_importMenuItem);
       }
       if (auxOperationList.contains(CopyPasteOperation.Export)) {
-        mcopyPasteMenu.add(mexportMenuItem);
+        m_copyPasteMenu.add(m_exportMenuItem);
       }
     }
     // The menu is enabled only when the component is enabled, the menu is not empty and
     // setCopyPasteMenuEnabled has not turned it off. setEnabled and setCopyPasteMenuEnabled apply
     // the same rule.
-    final boolean copyPasteEnabled = (isEnabled() && (!mcopyPasteMenu.isEmpty())) && mcopyPasteMenuEnabled;
-    mcopyPasteMenu.setEnabled(copyPasteEnabled);
+    final boolean copyPasteEnabled = (isEnabled() && (!m_copyPasteMenu.isEmpty())) && m_copyPasteMenuEnabled;
+    m_copyPasteMenu.setEnabled(copyPasteEnabled);
   }
 
   /**
@@ -303,16 +303,16 @@ public class GComponent {
   public CopyPasteOperation isCopyPasteEvent(final GEvent event) {
     CopyPasteOperation result = null;
     // Identity comparison with the shared menu items. Later checks overwrite earlier ones.
-    if (event.getFinalSource() == mcopyMenuItem) {
+    if (event.getFinalSource() == m_copyMenuItem) {
       result = CopyPasteOperation.Copy;
     }
-    if (event.getFinalSource() == mpasteMenuItem) {
+    if (event.getFinalSource() == m_pasteMenuItem) {
       result = CopyPasteOperation.Paste;
     }
-    if (event.getFinalSource() == mimportMenuItem) {
+    if (event.getFinalSource() == m_importMenuItem) {
       result = CopyPasteOperation.Import;
     }
-    if (event.getFinalSource() == mexportMenuItem) {
+    if (event.getFinalSource() == m_exportMenuItem) {
       result = CopyPasteOperation.Export;
     }
     return result;
@@ -479,7 +479,7 @@ public class GComponent {
    *        the new component status
    */
   protected void setStatus(final GIntervalAbstract.GStatus status) {
-    mstatus = status;
+    m_status = status;
   }
 
   /**
@@ -490,7 +490,7 @@ public class GComponent {
    * @return the component status
    */
   public GIntervalAbstract.GStatus getStatus() {
-    return mstatus;
+    return m_status;
   }
 
   /**
@@ -500,7 +500,7 @@ public class GComponent {
    *        the forced status
    */
   public void setForcedStatus(final GIntervalAbstract.GStatus forcedStatus) {
-    mforcedStatus = forcedStatus;
+    m_forcedStatus = forcedStatus;
   }
 
   /**
@@ -509,7 +509,7 @@ public class GComponent {
    * @return the forced status (or {@code null} if none)
    */
   public GIntervalAbstract.GStatus isForcedStatus() {
-    return mforcedStatus;
+    return m_forcedStatus;
   }
 
   /**
@@ -825,13 +825,13 @@ public class GComponent {
         String applyingConstraint = getStringConstraint();
         // Each registered owner class and position list lets the panel rewrite the constraint
         // string in turn, in registration order, starting from the owner itself.
-        if (mdataForConstraintsByType != null) {
+        if (m_dataForConstraintsByType != null) {
           Integer i = 0;
-          while (i < mdataForConstraintsByType.size()) {
-            if (mdataForConstraintsByType.get(i) != null) {
+          while (i < m_dataForConstraintsByType.size()) {
+            if (m_dataForConstraintsByType.get(i) != null) {
               @SuppressWarnings("rawtypes")
-              Class ownerClass = mdataForConstraintsByType.get(i).getOwnerClass();
-              Integer[] positionList = mdataForConstraintsByType.get(i).getPositionList();
+              Class ownerClass = m_dataForConstraintsByType.get(i).getOwnerClass();
+              Integer[] positionList = m_dataForConstraintsByType.get(i).getPositionList();
               applyingConstraint = panel.getStringClassConstraint(applyingConstraint, ownerClass, positionList);
             }
             i++;
@@ -964,7 +964,7 @@ public class GComponent {
    */
   public void setPathInConfigFile(final String path) {
     // Blanks become underscores. The path must not be null.
-    mPathInConfigFile = path.replace(" ", "_");
+    m_pathInConfigFile = path.replace(" ", "_");
   }
 
   /**
@@ -996,7 +996,7 @@ public class GComponent {
     String path;
     // An explicit path wins. Otherwise the path is built from the parent chain, but only through
     // parents that are GReadWrite.
-    if (mPathInConfigFile == null) {
+    if (m_pathInConfigFile == null) {
       path = m_nameInConfigFile; // second choice as the construction is not used for a GPanel
       GComponent parent = getGParent();
       if ((parent != null) && (parent instanceof GReadWrite)) {
@@ -1013,7 +1013,7 @@ public class GComponent {
       }
     } else {
       // first way to define a path as it is an explicit choice
-      path = mPathInConfigFile;
+      path = m_pathInConfigFile;
     }
     return path;
   }
@@ -1106,7 +1106,7 @@ public class GComponent {
    *        associated element
    */
   public void setElement(final Element element) {
-    melement = element;
+    m_element = element;
   }
 
   /**
@@ -1115,7 +1115,7 @@ public class GComponent {
    * @return associated element
    */
   public Element getElement() {
-    return melement;
+    return m_element;
   }
 
   /**
@@ -1155,20 +1155,20 @@ public class GComponent {
     } else {
       xmlType = type.replace(" ", "_");
     }
-    // The operation is static, so every component in a pass shares it. melement works as a cursor:
+    // The operation is static, so every component in a pass shares it. m_element works as a cursor:
     // Read moves it onto the matching child element, and Write appends a new child and descends
     // into it. Display, Clear or no operation leave it unchanged.
     if (s_currentOperation == Operation.Read) {
-      melement = GFileManipulation.findElement(melement, xmlType, NAME_ATTRIBUTE, name, "");
+      m_element = GFileManipulation.findElement(m_element, xmlType, NAME_ATTRIBUTE, name, "");
     }
     if (s_currentOperation == Operation.Write) {
       // The comment goes into the current element before the new child is added, so in the file it
       // comes just before the element it describes.
-      writeCommentInXML(melement, allowWriteComment);
+      writeCommentInXML(m_element, allowWriteComment);
       Element e = new Element(xmlType);
       e.setAttribute("name", name);
-      melement.addContent(e);
-      melement = e;
+      m_element.addContent(e);
+      m_element = e;
     }
   }
 
@@ -1217,7 +1217,7 @@ public class GComponent {
     // Must be called once for each beginOfElement in a Read or Write pass, so the cursor climbs
     // back to the element it started from.
     if ((s_currentOperation == Operation.Read) || (s_currentOperation == Operation.Write)) {
-      melement = melement.getParentElement();
+      m_element = m_element.getParentElement();
     }
   }
 
@@ -1398,7 +1398,7 @@ public class GComponent {
     if (null == m_nameInConfigFile) {
       throw new GException("Name in configuration file is null");
     }
-    // Writes beneath melement without descending into the new element.
+    // Writes beneath m_element without descending into the new element.
     writeConfigItem(getElement(), type, m_nameInConfigFile, value, attributes, allowWriteComment);
   }
 
@@ -1445,9 +1445,9 @@ public class GComponent {
     // Without a Swing component nothing changes, not even the menu state.
     if (component != null) {
       component.setEnabled(flag);
-      if (mcopyPasteMenu != null) {
-        final boolean copyPasteEnabled = (flag && (!mcopyPasteMenu.isEmpty())) && mcopyPasteMenuEnabled;
-        mcopyPasteMenu.setEnabled(copyPasteEnabled);
+      if (m_copyPasteMenu != null) {
+        final boolean copyPasteEnabled = (flag && (!m_copyPasteMenu.isEmpty())) && m_copyPasteMenuEnabled;
+        m_copyPasteMenu.setEnabled(copyPasteEnabled);
       }
     }
   }
@@ -1459,10 +1459,10 @@ public class GComponent {
    *        {@code true} if enabled, otherwise {@code false}
    */
   public void setCopyPasteMenuEnabled(final boolean flag) {
-    mcopyPasteMenuEnabled = flag;
-    if (mcopyPasteMenu != null) {
-      final boolean copyPasteEnabled = (isEnabled() && (!mcopyPasteMenu.isEmpty())) && mcopyPasteMenuEnabled;
-      mcopyPasteMenu.setEnabled(copyPasteEnabled);
+    m_copyPasteMenuEnabled = flag;
+    if (m_copyPasteMenu != null) {
+      final boolean copyPasteEnabled = (isEnabled() && (!m_copyPasteMenu.isEmpty())) && m_copyPasteMenuEnabled;
+      m_copyPasteMenu.setEnabled(copyPasteEnabled);
     }
   }
 
@@ -1472,7 +1472,7 @@ public class GComponent {
    * @return the display is modified indicator status
    */
   public DisplayIndicatorStatus getDisplayIndicatorStatus() {
-    return mdisplayIsModifiedIndicator;
+    return m_displayIsModifiedIndicator;
   }
 
   /**
@@ -1482,7 +1482,7 @@ public class GComponent {
    *        the new field modification indicator status
    */
   public void setDisplayIsModifiedIndicator(final DisplayIndicatorStatus displayIndicatorStatus) {
-    mdisplayIsModifiedIndicator = displayIndicatorStatus;
+    m_displayIsModifiedIndicator = displayIndicatorStatus;
     updateIsModifiedIndicator();
   }
 
@@ -1503,7 +1503,7 @@ public class GComponent {
     boolean finalStatus = false;
 
     // Automatic defers to isModified, which is always false in this class.
-    switch (mdisplayIsModifiedIndicator) {
+    switch (m_displayIsModifiedIndicator) {
       case Always:
         finalStatus = true;
         break;
@@ -1556,10 +1556,10 @@ public class GComponent {
   protected void setDataForConstraintsByType(final Class<?> ownerClass, final Integer... positionArray) {
     // Entries are only appended and duplicates are kept. The order here is the order doDisplay
     // applies them.
-    if (mdataForConstraintsByType == null) {
-      mdataForConstraintsByType = new ArrayList<TypePositionPair>();
+    if (m_dataForConstraintsByType == null) {
+      m_dataForConstraintsByType = new ArrayList<TypePositionPair>();
     }
-    mdataForConstraintsByType.add(new TypePositionPair(ownerClass, positionArray));
+    m_dataForConstraintsByType.add(new TypePositionPair(ownerClass, positionArray));
   }
 
   /**
@@ -1669,9 +1669,9 @@ public class GComponent {
    */
   private static class TypePositionPair {
     /** Type to be encountered. */
-    private final Class<?> mownerClass;
+    private final Class<?> m_ownerClass;
     /** Position of the component to be encountered in its parent component. */
-    private final Integer[] mpositionList;
+    private final Integer[] m_positionList;
 
     /**
      * Constructor.
@@ -1682,8 +1682,8 @@ public class GComponent {
      *        position of the current widget in the owner class
      */
     TypePositionPair(final Class<?> ownerClass, final Integer[] positionList) {
-      this.mownerClass = ownerClass;
-      this.mpositionList = positionList;
+      this.m_ownerClass = ownerClass;
+      this.m_positionList = positionList;
     }
 
     /**
@@ -1692,7 +1692,7 @@ public class GComponent {
      * @return the class to be encountered
      */
     public Class<?> getOwnerClass() {
-      return this.mownerClass;
+      return this.m_ownerClass;
     }
 
     /**
@@ -1701,7 +1701,7 @@ public class GComponent {
      * @return the position of the current widget in the owner class. Null if it must be applied to all elements.
      */
     public Integer[] getPositionList() {
-      return this.mpositionList;
+      return this.m_positionList;
     }
   }
 }
