@@ -94,8 +94,8 @@ public class GCheckBoxWithIndicator extends GContainer implements GDisplay, GRea
   }
 
   public void read() throws GException {
-    final Element read = GFileManipulation.findElement(getElement(), ItemType.Boolean, "name", getNameInConfigFile(),
-        Boolean.toString(m_defaultValue));
+    final Element read = GFileManipulation.findElement(getElement(), ItemType.Boolean, NAME_ATTRIBUTE,
+        getNameInConfigFile(), Boolean.toString(m_defaultValue));
     final boolean value = Boolean.parseBoolean(read.getText().trim());
     if (getOperationSaveValue()) {
       m_savedValue = value;

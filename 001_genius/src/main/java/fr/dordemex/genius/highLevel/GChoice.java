@@ -49,8 +49,8 @@ public class GChoice extends GChoiceAbstract {
   }
 
   public void read() throws GException {
-    final String text = GFileManipulation.findElement(getElement(), ItemType.Integer, "name", getNameInConfigFile(),
-        String.valueOf(m_defaultValue)).getText();
+    final String text = GFileManipulation.findElement(getElement(), ItemType.Integer, NAME_ATTRIBUTE,
+        getNameInConfigFile(), String.valueOf(m_defaultValue)).getText();
     final int value;
     try {
       value = Integer.parseInt(text.trim());

@@ -236,8 +236,8 @@ public class GComboBoxWithLabel extends GContainer implements GDisplay, GReadWri
   }
 
   public void read() throws GException {
-    final String text = GFileManipulation.findElement(getElement(), ItemType.Integer, "name", getNameInConfigFile(),
-        String.valueOf(m_defaultValue)).getText();
+    final String text = GFileManipulation.findElement(getElement(), ItemType.Integer, NAME_ATTRIBUTE,
+        getNameInConfigFile(), String.valueOf(m_defaultValue)).getText();
     final int value;
     try {
       value = Integer.parseInt(text.trim());

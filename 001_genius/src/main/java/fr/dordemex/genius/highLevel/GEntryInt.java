@@ -113,8 +113,8 @@ public class GEntryInt extends GContainer implements GDisplay, GReadWrite, GList
   }
 
   public void read() throws GException {
-    final Element read = GFileManipulation.findElement(getElement(), ItemType.Integer, "name", getNameInConfigFile(),
-        Integer.toString(m_defaultValue));
+    final Element read = GFileManipulation.findElement(getElement(), ItemType.Integer, NAME_ATTRIBUTE,
+        getNameInConfigFile(), Integer.toString(m_defaultValue));
     int value;
     try {
       value = Integer.parseInt(read.getText().trim());

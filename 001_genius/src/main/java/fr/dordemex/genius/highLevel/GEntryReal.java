@@ -268,8 +268,8 @@ public class GEntryReal extends GContainer implements GDisplay, GReadWrite, GLis
   }
 
   public void read() throws GException {
-    final Element read = GFileManipulation.findElement(getElement(), ItemType.Real, "name", getNameInConfigFile(),
-        Double.toString(m_defaultValue));
+    final Element read = GFileManipulation.findElement(getElement(), ItemType.Real, NAME_ATTRIBUTE,
+        getNameInConfigFile(), Double.toString(m_defaultValue));
     double value;
     try {
       value = Double.parseDouble(read.getText().trim());

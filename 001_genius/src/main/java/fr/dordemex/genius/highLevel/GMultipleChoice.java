@@ -47,7 +47,7 @@ public class GMultipleChoice extends GChoiceAbstract {
   }
 
   public void read() throws GException {
-    final String text = GFileManipulation.findElement(getElement(), ItemType.MultipleChoice, "name",
+    final String text = GFileManipulation.findElement(getElement(), ItemType.MultipleChoice, NAME_ATTRIBUTE,
         getNameInConfigFile(), toText(m_defaultValues)).getText().trim();
     final String[] items = text.isEmpty() ? new String[0] : text.split("\\s+");
     final int[] selected = new int[items.length];

@@ -1166,7 +1166,7 @@ public class GComponent {
       // comes just before the element it describes.
       writeCommentInXML(m_element, allowWriteComment);
       Element e = new Element(xmlType);
-      e.setAttribute("name", name);
+      e.setAttribute(NAME_ATTRIBUTE, name);
       m_element.addContent(e);
       m_element = e;
     }
