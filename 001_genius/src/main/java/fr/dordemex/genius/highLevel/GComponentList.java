@@ -498,7 +498,7 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
         if (totalNumerOfItems > 0) {
             if (m_singleMode) {
                 // single mode : display only the selected item
-                ((GListItem) m_widgetList.get(currentItemRank - 1)).setRank(currentItemRank - 1);
+                m_widgetList.get(currentItemRank - 1).setRank(currentItemRank - 1);
                 put(m_widgetList.get(currentItemRank - 1));
             } else {
                 // list mode: display all items of the list
