@@ -472,9 +472,9 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
         
         if (m_header.getTotalNumberOfItems() > 0) {
             
-            for (final GListItem debWidget : m_widgetList) {
+            for (final GListItem listItem : m_widgetList) {
                 
-                put(debWidget);
+                put(listItem);
                 
             }
         } // end if items
@@ -747,8 +747,8 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
         clearWidgetListItemId();
 
         // The rank given here is replaced by updateWidgetListData.
-        final GListItem itemList = new GListItem(size, item);
-        m_widgetList.add(rank, itemList);
+        final GListItem listItem = new GListItem(size, item);
+        m_widgetList.add(rank, listItem);
 
         updateWidgetListData();
 
