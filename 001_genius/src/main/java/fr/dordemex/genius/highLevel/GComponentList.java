@@ -310,14 +310,14 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
     } // end setList
 
     /**
-     * Wraps a fresh instance when obj is null, otherwise a clone of obj obtained by reflection.
+     * Wraps a fresh instance when original is null, otherwise a clone of original obtained by reflection.
      * Every failure is rethrown as GRuntimeException.
      */
-    private GListItem newListItem(final int rank, final GComponent obj) {
+    private GListItem newListItem(final int rank, final GComponent original) {
         GListItem item = null;
 
         // default object
-        if (obj == null) {
+        if (original == null) {
             try {
                 item = new GListItem(rank, (GComponent) m_classType.newInstance());
             } catch (InstantiationException e) {
@@ -328,10 +328,10 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
         } else {
             // clone object
             try {
-                // The method is looked up on the class type, not on obj, and it must be public.
+                // The method is looked up on the class type, not on original, and it must be public.
                 // Object.clone is protected, so getMethod does not find it.
-                final Method m = m_classType.getMethod("clone", (Class<?>[]) null);
-                item = new GListItem(rank, (GComponent) m.invoke(obj, (Object[]) null));
+                final Method cloneMethod = m_classType.getMethod("clone", (Class<?>[]) null);
+                item = new GListItem(rank, (GComponent) cloneMethod.invoke(original, (Object[]) null));
             } catch (NoSuchMethodException e) {
                 throw new GRuntimeException(e);
             } catch (SecurityException e) {
