@@ -1259,9 +1259,7 @@ public class GComponentList extends GPanel implements GReadWrite, GCondensedStat
         @Override
         public boolean isModified() {
 
-            boolean modified = m_totalNumberItemsEntry.isModified();
-
-            return modified;
+            return m_totalNumberItemsEntry.isModified();
         } // end isModified
         
         /**
