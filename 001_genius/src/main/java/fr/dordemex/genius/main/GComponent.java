@@ -1081,8 +1081,7 @@ public class GComponent {
       String auxComment = m_commentInConfigFile.replace(" ", "_");
       if (!auxComment.equals(m_nameInConfigFile)) {
         // Write comment only if its different of name
-        Comment comment = null;
-        comment = new Comment(m_commentInConfigFile);
+        Comment comment = new Comment(m_commentInConfigFile);
         parentElement.addContent(comment);
       }
     }
