@@ -19,10 +19,10 @@ public class GPercentUnit implements GUnit {
   // ============================================================
 
   /** string percent */
-  private static final String HUNDRED_PERCENT_STRING = "%";
+  private static final String PERCENT_STRING = "%";
 
   /** string per thousand */
-  private static final String THOUSAND_PERCENT_STRING = "‰";
+  private static final String PER_THOUSAND_STRING = "‰";
 
   /** multiplier to convert from and to memory */
   private static final double HUNDRED_MULT = 100.;
@@ -31,8 +31,8 @@ public class GPercentUnit implements GUnit {
   private static final double THOUSAND_MULT = 1000.;
 
   /** valid unit names */
-  private static List<String> m_validUnitName = Arrays.asList(HUNDRED_PERCENT_STRING,
-      THOUSAND_PERCENT_STRING);
+  private static List<String> m_validUnitName = Arrays.asList(PERCENT_STRING,
+      PER_THOUSAND_STRING);
 
   /** the unit name */
   private String m_unitName;
@@ -84,10 +84,10 @@ public class GPercentUnit implements GUnit {
       // Goes through the plain fraction, then scales to the destination. Example: 5 "%" gives
       // 0.05, and × 1000 gives 50 "‰".
       newValue = convertToMemory(newValue);
-      if (HUNDRED_PERCENT_STRING.equals(destUnit.getName())) {
+      if (PERCENT_STRING.equals(destUnit.getName())) {
         newValue *= HUNDRED_MULT;
       }
-      if (THOUSAND_PERCENT_STRING.equals(destUnit.getName())) {
+      if (PER_THOUSAND_STRING.equals(destUnit.getName())) {
         newValue *= THOUSAND_MULT;
       }
     }
@@ -102,10 +102,10 @@ public class GPercentUnit implements GUnit {
   public double convertToMemory(final double value) {
 
     double newValue = value;
-    if (HUNDRED_PERCENT_STRING.equals(this.m_unitName)) {
+    if (PERCENT_STRING.equals(this.m_unitName)) {
       newValue /= HUNDRED_MULT;
     }
-    if (THOUSAND_PERCENT_STRING.equals(this.m_unitName)) {
+    if (PER_THOUSAND_STRING.equals(this.m_unitName)) {
       newValue /= THOUSAND_MULT;
     }
     return newValue;
@@ -119,10 +119,10 @@ public class GPercentUnit implements GUnit {
   public double convertFromMemory(final double value) {
 
     double newValue = value;
-    if (HUNDRED_PERCENT_STRING.equals(this.m_unitName)) {
+    if (PERCENT_STRING.equals(this.m_unitName)) {
       newValue *= HUNDRED_MULT;
     }
-    if (THOUSAND_PERCENT_STRING.equals(this.m_unitName)) {
+    if (PER_THOUSAND_STRING.equals(this.m_unitName)) {
       newValue *= THOUSAND_MULT;
     }
     return newValue;
