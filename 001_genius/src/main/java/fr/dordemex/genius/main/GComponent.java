@@ -754,13 +754,13 @@ public class GComponent {
         // do nothing
         newConstraint = prevConstraintStr;
       } else if (simpleConstraint.trim().length() > 0) {
-        String tmp = simpleConstraint.trim();
+        String trimmedConstraint = simpleConstraint.trim();
         // Example: previous "a b" and "+c" give "a b c". A null previous and "+c" give " c", with
         // a leading blank.
-        if (tmp.substring(0, 1).equals("+")) {
+        if (trimmedConstraint.substring(0, 1).equals("+")) {
           // append constraint part
           // TODO check blank character even if it is a corner case
-          newConstraint = prevConstraintStr + " " + tmp.substring(1, tmp.length());
+          newConstraint = prevConstraintStr + " " + trimmedConstraint.substring(1, trimmedConstraint.length());
         } else {
           // The untrimmed input is returned, so "  x " stays "  x ".
           newConstraint = simpleConstraint;
