@@ -569,12 +569,12 @@ public class GMetricUnit implements GUnit {
 
       // Initialize factor and exponent in base10
       double fac = 1.;
-      int exp_dix = 0;
+      int expBaseTen = 0;
 
       // Get power and factor
       if (match1.group(2) != null) {
         // The prefix label and exponent tables are parallel, e.g. "k" maps to 3 and "u" to -6.
-        exp_dix = m_multipliersFactorExpList[find(m_multipliersLabelList, match1.group(2))];
+        expBaseTen = m_multipliersFactorExpList[find(m_multipliersLabelList, match1.group(2))];
       }
 
       // Is it a standard unit or not
@@ -593,7 +593,7 @@ public class GMetricUnit implements GUnit {
         fac = m_conversionFactorList[rang];
 
         // Power the unit times power
-        unit.updConvertFactorToSI(StrictMath.pow(fac, p), exp_dix * p);
+        unit.updConvertFactorToSI(StrictMath.pow(fac, p), expBaseTen * p);
         // The whole composed unit, prefix included, is raised to the power p. Example: "kN^2" adds
         // 10^6, and "h^-1" multiplies by 3600^-1.
         unit.updConvertFactorToSI(StrictMath.pow(unit2.getConvertFactorToSIMultip(), p),
@@ -613,7 +613,7 @@ public class GMetricUnit implements GUnit {
         unit.setPow(u, unit.getPow(u) + p);
 
         // Update factor in SI
-        unit.updConvertFactorToSI(1., exp_dix * p);
+        unit.updConvertFactorToSI(1., expBaseTen * p);
 
         // Gram: the SI unit is the kilogram
         if (u == 0) {
