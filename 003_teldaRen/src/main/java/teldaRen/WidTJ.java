@@ -18,6 +18,7 @@ import fr.dordemex.genius.main.GListener;
 import fr.dordemex.genius.utils.GContextFileManagement;
 import fr.dordemex.genius.utils.GFileFilter;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -84,24 +85,24 @@ public class WidTJ extends GPanel implements GListener
         fileMenu = new GMenu("Fichier");
         aboutMenu = new GMenu("?");
 
-        // Load (modifier 2 = Ctrl)
+        // Load
         itemLoad = new GMenuItem("Ouvrir");
-        itemLoad.setAccelerator(KeyEvent.VK_O, 2);
+        itemLoad.setAccelerator(KeyEvent.VK_O, ActionEvent.CTRL_MASK);
 
         // Save
         itemSave = new GMenuItem("Sauvegarder");
-        itemSave.setAccelerator(KeyEvent.VK_S, 2);
+        itemSave.setAccelerator(KeyEvent.VK_S, ActionEvent.CTRL_MASK);
 
         // Import moteur
         itemImportMotor = new GMenuItem("Importer moteur");
 
         // Quit
         itemQuit = new GMenuItem("Quitter");
-        itemQuit.setAccelerator(KeyEvent.VK_Q, 2);
+        itemQuit.setAccelerator(KeyEvent.VK_Q, ActionEvent.CTRL_MASK);
         
      // Print
         itemPrint = new GMenuItem("Exporter en PDF");
-        itemPrint.setAccelerator(KeyEvent.VK_P, 2);
+        itemPrint.setAccelerator(KeyEvent.VK_P, ActionEvent.CTRL_MASK);
         
      // Help
         itemHelp = new GMenuItem("A propos de");
