@@ -1,6 +1,5 @@
 package teldaRen;
 
-import fr.dordemex.genius.constraints.GBasicConstraintInterface;
 import fr.dordemex.genius.constraints.GConstraint;
 import fr.dordemex.genius.exception.GException;
 import fr.dordemex.genius.lowLevel.GLabel;
@@ -242,7 +241,7 @@ public class WidResultatTraj extends GPanel implements GDisplay {
 
 		// skip(1) leaves the first cell of the header row empty, so the six headers sit above the
 		// six value columns. Each later row fills that first cell with its title label.
-		labResultatTitreTemps.setConstraint(new GConstraint(new GBasicConstraintInterface[]{GConstraint.skip(1)}));
+		labResultatTitreTemps.setConstraint(new GConstraint(GConstraint.skip(1)));
 		// The other headers and every value cell get a null constraint. The row title labels are
 		// never passed to setConstraint and keep the constraint GLabel starts with.
 		labResultatTitreAlt.setConstraint(null);

@@ -1,6 +1,5 @@
 package teldaRen;
 
-import fr.dordemex.genius.constraints.GBasicConstraintInterface;
 import fr.dordemex.genius.constraints.GConstraint;
 import fr.dordemex.genius.exception.GException;
 import fr.dordemex.genius.highLevel.GMenu;
@@ -229,9 +228,8 @@ public class WidTJ extends GPanel implements GListener
             
             // Logo centré horizontalement
             this.logoCNES.setInnerDescendantConstraint(
-                    new GConstraint(new GBasicConstraintInterface[] {
-                            GConstraint.alignx(GConstraint.XAlign.Center)}), 
-                    new Integer[]{});
+                    new GConstraint(
+                            GConstraint.alignx(GConstraint.XAlign.Center)));
             
 			this.nomLogiciel = new GLabel("PEGASE");
             this.acronymeLogiciel = new GLabel("Programme d'Evaluation Générique d'Aérnoefs Spatiaux Etudiants");
