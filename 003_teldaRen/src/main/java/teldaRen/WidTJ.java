@@ -180,8 +180,8 @@ public class WidTJ extends GPanel implements GListener
 		            pathPDF = fichier.getPath()+".pdf";
 	            }
 	            
-	         ExportToPDF loop = new ExportToPDF(pathPDF, widTJDataPanel.tabs, 2000);
-	         loop.start();
+	         ExportToPDF export = new ExportToPDF(pathPDF, widTJDataPanel.tabs, 2000);
+	         export.start();
         	} 
         }
         
@@ -264,8 +264,8 @@ public class WidTJ extends GPanel implements GListener
         {
         	// The empty array means no folder is preselected. If the user selects none, the loop
         	// in after() writes no file.
-        	int[] sv= new int[] {};
-            this.choixDossiers = new GMultipleChoice("Choix de", "Le moteur sera utilisable pour les :", sv, new String[] {"Fusées à eau","Microfusées","Rocketry Challenge","Minifusées","Fusées Expérimentales"});
+        	int[] selected= new int[] {};
+            this.choixDossiers = new GMultipleChoice("Choix de", "Le moteur sera utilisable pour les :", selected, new String[] {"Fusées à eau","Microfusées","Rocketry Challenge","Minifusées","Fusées Expérimentales"});
         }
         
         public GMoteurDialogWidget(String title)
@@ -301,13 +301,13 @@ public class WidTJ extends GPanel implements GListener
 
 			openXml("moteur");
 
-			String str;
+			String ligne;
 
 			// Each input line becomes one "titre" element under the root, in file order. An empty
 			// line gives an empty element.
-			while ((str = in.readLine()) != null) 
+			while ((ligne = in.readLine()) != null) 
 			{
-				process_line(str);
+				process_line(ligne);
 			}
 
 			// This must run after the last line so the root element is closed before the document
