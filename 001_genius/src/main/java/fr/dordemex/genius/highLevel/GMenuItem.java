@@ -45,7 +45,7 @@ public class GMenuItem extends GComponent {
    * @param keyCode
    *        key code, as {@link java.awt.event.KeyEvent#VK_O}
    * @param modifiers
-   *        modifiers, as {@link java.awt.event.InputEvent#CTRL_DOWN_MASK} (2 is Ctrl)
+   *        modifiers, as {@link java.awt.event.ActionEvent#CTRL_MASK}
    */
   public void setAccelerator(final int keyCode, final int modifiers) {
     m_item.setAccelerator(KeyStroke.getKeyStroke(keyCode, modifiers));
