@@ -15,11 +15,11 @@ public class GMjd1950Format extends GDateFormatAbstract
     
     static
     {
-        final Calendar mjd2000 = Calendar.getInstance();
-        mjd2000.clear();
+        final Calendar mjd1950 = Calendar.getInstance();
+        mjd1950.clear();
         // Month 0 is January; clear() above zeroes the milliseconds.
-        mjd2000.set(1950, 0, 1, 0, 0, 0);
-        m_offset = mjd2000.getTimeInMillis();
+        mjd1950.set(1950, 0, 1, 0, 0, 0);
+        m_offset = mjd1950.getTimeInMillis();
     }
     
     /**
