@@ -18,7 +18,7 @@ public class GMjd1950Format extends GDateFormatAbstract
         final Calendar mjd1950 = Calendar.getInstance();
         mjd1950.clear();
         // Month 0 is January; clear() above zeroes the milliseconds.
-        mjd1950.set(1950, 0, 1, 0, 0, 0);
+        mjd1950.set(1950, Calendar.JANUARY, 1, 0, 0, 0);
         m_offset = mjd1950.getTimeInMillis();
     }
     

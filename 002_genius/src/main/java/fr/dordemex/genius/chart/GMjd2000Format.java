@@ -18,7 +18,7 @@ public class GMjd2000Format extends GDateFormatAbstract
         final Calendar mjd2000 = Calendar.getInstance();
         mjd2000.clear();
         // Month 0 is January; clear() above zeroes the milliseconds.
-        mjd2000.set(2000, 0, 1, 0, 0, 0);
+        mjd2000.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
         m_offset = mjd2000.getTimeInMillis();
     }
     
