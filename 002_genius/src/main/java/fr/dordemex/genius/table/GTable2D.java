@@ -507,16 +507,16 @@ public class GTable2D extends GPanel implements GReadWrite, GListener,
     /**
      * Load column header unit list.
      * 
-     * @param getElement
+     * @param tableElement
      *            XML node
      */
-    private void loadColumnHeaderUnitMenu(Element getElement)
+    private void loadColumnHeaderUnitMenu(Element tableElement)
             throws GException {
         if (!m_columnHeaderUnitList.isEmpty()) {
             // The column header unit is read from the "unit" attribute of the array element named
             // columnHeader.
             Element arrayElement = GFileManipulation.findElement(
-                    getElement, GComponent.ItemType.Array,
+                    tableElement, GComponent.ItemType.Array,
                     "name", //$NON-NLS-1$
                     COLUMN_HEADER_STRING, null);
             String unitString = arrayElement
@@ -534,15 +534,15 @@ public class GTable2D extends GPanel implements GReadWrite, GListener,
         }
     }
 
-    private void loadDataUnitMenu(Element getElement) throws GException {
+    private void loadDataUnitMenu(Element tableElement) throws GException {
 
         if (!m_dataUnitList.isEmpty()) {
             // The data unit is read from the "unit" attribute of the array element named dataRows.
-            Element Element = GFileManipulation.findElement(getElement,
+            Element arrayElement = GFileManipulation.findElement(tableElement,
                     GComponent.ItemType.Array,
                     "name", DATA_ROWS_STRING, //$NON-NLS-1$
                     null);
-            String unitString = Element.getAttributeValue(UNIT_STRING);
+            String unitString = arrayElement.getAttributeValue(UNIT_STRING);
             int unitRank = m_dataUnitList.indexOfByName(unitString);
             if (unitRank != -1) {
                 m_dataUnitPopupList.setValue(unitRank);
@@ -552,17 +552,17 @@ public class GTable2D extends GPanel implements GReadWrite, GListener,
         }
     }
 
-    private void loadRowHeaderUnitMenu(Element getElement)
+    private void loadRowHeaderUnitMenu(Element tableElement)
             throws GException {
 
         if (!m_rowHeaderUnitList.isEmpty()) {
             // The row header unit is read from the "unit" attribute of the array element named
             // rowHeader.
-            Element Element = GFileManipulation.findElement(getElement,
+            Element arrayElement = GFileManipulation.findElement(tableElement,
                     GComponent.ItemType.Array,
                     "name", ROW_HEADER_STRING, //$NON-NLS-1$
                     null);
-            String unitString = Element.getAttributeValue(UNIT_STRING);
+            String unitString = arrayElement.getAttributeValue(UNIT_STRING);
             int unitRank = m_rowHeaderUnitList.indexOfByName(unitString);
             if (unitRank != -1) {
                 m_rowHeaderUnitPopupList.setValue(unitRank);
