@@ -505,7 +505,7 @@ public class GEntryRealVector extends GEntryVectorAbstract
                     if (isFieldChanged(rank))
                     {
                         GNumberFieldAbstract tf = getGNumberField(rank);
-                        double d = ((Number) tf.getValue()).doubleValue();
+                        double d = tf.getValue().doubleValue();
                         // A typed value is converted to memory units. With no unit typed, the
                         // current unit is used. With a listed name, that unit is used. Any other
                         // name is built by reflection. A build failure or an incompatible unit

@@ -327,7 +327,7 @@ public class GSliderRealWithLabel extends GSliderAbstractWithLabel implements
 	    // If the event is from numberfield
 	    if (e.contains(getSetValueEntry())) {
 
-		double value = ((Number) getSetValueEntry().getValue())
+		double value = getSetValueEntry().getValue()
 			.doubleValue();
 
 		// If units are set, we need to convert the value

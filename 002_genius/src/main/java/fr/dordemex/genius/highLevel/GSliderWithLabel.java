@@ -176,7 +176,7 @@ public class GSliderWithLabel extends GSliderAbstractWithLabel implements
 	    if (e.contains(getSetValueEntry())) {
 
 		// A fractional Number from the entry is truncated by intValue().
-		value = ((Number) getSetValueEntry().getValue()).intValue();
+		value = getSetValueEntry().getValue().intValue();
 
 		// If value is less to the min values
 		if (value < getGSlider().getMinVal().intValue()) {
