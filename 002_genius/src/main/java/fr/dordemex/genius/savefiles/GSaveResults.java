@@ -222,14 +222,14 @@ public class GSaveResults extends GDialog implements GListener {
         // The suffix label and field share one row with a 20-pixel top gap. The gap is set on both
         // parts so they stay aligned.
         m_suffixEntry.setInnerDescendantConstraint(new GConstraint(GConstraint.newline(),
-                GConstraint.split(Integer.valueOf(3)), GConstraint.spanx(3), GConstraint.gaptop(GAP_TOP)),
+                GConstraint.split(3), GConstraint.spanx(3), GConstraint.gaptop(GAP_TOP)),
                 0, 0);
         m_suffixEntry.setInnerDescendantConstraint(new GConstraint(GConstraint.gaptop(GAP_TOP)), 1);
         // "Save" button to launch the process and exit the window
         m_saveButton = new GButton(this.composeWidgetId("saveButton"), GEnvironment.tr("Save"));
         // Save starts a new row, skips two cells and is pushed right, so that it and Cancel sit at
         // the right edge.
-        m_saveButton.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.skip(Integer.valueOf(2)),
+        m_saveButton.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.skip(2),
                 GConstraint.pushx(), GConstraint.alignx(GConstraint.XAlign.Right)));
         // Save starts disabled because the suffix field starts empty. after() enables it once a
         // non-blank suffix is typed.
