@@ -611,8 +611,7 @@ public class GEntryRealVector extends GEntryVectorAbstract
     {
         if (!(defaultValue instanceof Double))
             throw new GRuntimeException(GEnvironment.tr("Default value is not instance of Double"));
-        Double val = (Double) defaultValue;
-        m_defaultValue = val;
+        m_defaultValue = (Double) defaultValue;
     }
 
     public GComponent getSubComponent(int position)

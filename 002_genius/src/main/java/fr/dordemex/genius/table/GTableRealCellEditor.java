@@ -51,8 +51,7 @@ public class GTableRealCellEditor extends AbstractCellEditor implements TableCel
     @Override
     public Object getCellEditorValue() {
         // Returns the raw text, possibly with a ~unit suffix, for GTableModel.setValueAt to parse.
-        final String value = this.m_cellEditorTextField.getText();
-        return value;
+        return this.m_cellEditorTextField.getText();
     }
 
     /*
