@@ -466,13 +466,13 @@ public class GEntryRealVector extends GEntryVectorAbstract
     private boolean isFieldChanged(int rank)
     {
         GNumberFieldAbstract numField = getGNumberField(rank);
-        boolean b1 = !numField.getFormattedValue().equals(m_stringValue.get(rank));
-        boolean b2 = false;
+        boolean textChanged = !numField.getFormattedValue().equals(m_stringValue.get(rank));
+        boolean unitChanged = false;
         if (m_currentUnit != null && numField.getUnitString() != null)
         {
-            b2 = !numField.getUnitString().equals(m_currentUnit.getName());
+            unitChanged = !numField.getUnitString().equals(m_currentUnit.getName());
         }
-        return b1 || b2;
+        return textChanged || unitChanged;
     }
 
     /**
@@ -482,7 +482,7 @@ public class GEntryRealVector extends GEntryVectorAbstract
      */
     public boolean handleEvent(GEvent evt)
     {        
-        boolean b = false;
+        boolean handled = false;
         if (evt.contains(getGUnitMenu()))
         {
             if (m_currentUnit != null
@@ -495,7 +495,7 @@ public class GEntryRealVector extends GEntryVectorAbstract
                 m_currentUnit = m_unitsList.get(m_unitMenu.getValue());
                 updateStatus();
             }
-            b = true;
+            handled = true;
         } else
         {
             for (int rank = 0; rank < this.size(); rank++)
@@ -570,12 +570,12 @@ public class GEntryRealVector extends GEntryVectorAbstract
                             }
                         }
                         setValue(rank, d);
-                        b = true;
+                        handled = true;
                     } else updateStatus();
                 }
             }
         }
-        return b;
+        return handled;
     }
 
     /**
