@@ -504,8 +504,8 @@ public class GEntryRealVector extends GEntryVectorAbstract
                 {
                     if (isFieldChanged(rank))
                     {
-                        GNumberFieldAbstract tf = getGNumberField(rank);
-                        double d = tf.getValue().doubleValue();
+                        GNumberFieldAbstract numField = getGNumberField(rank);
+                        double value = numField.getValue().doubleValue();
                         // A typed value is converted to memory units. With no unit typed, the
                         // current unit is used. With a listed name, that unit is used. Any other
                         // name is built by reflection. A build failure or an incompatible unit
@@ -513,14 +513,14 @@ public class GEntryRealVector extends GEntryVectorAbstract
                         // logging is on.
                         if (m_currentUnit != null)
                         {
-                            String newString = tf.getUnitString();
-                            if (newString == null)
+                            String newUnitString = numField.getUnitString();
+                            if (newUnitString == null)
                             {
-                                d = m_currentUnit.convertToMemory(d);
-                            } else if (m_unitsList.containsByName(newString))
+                                value = m_currentUnit.convertToMemory(value);
+                            } else if (m_unitsList.containsByName(newUnitString))
                             {
-                                d = m_unitsList.getByName(newString)
-                                        .convertToMemory(d);
+                                value = m_unitsList.getByName(newUnitString)
+                                        .convertToMemory(value);
                             } else
                             {
                                 Class<?> unitClass = m_currentUnit.getClass();
@@ -529,47 +529,47 @@ public class GEntryRealVector extends GEntryVectorAbstract
                                 {
                                     unit = (GUnit) unitClass.getConstructor(
                                             String.class)
-                                            .newInstance(newString);
+                                            .newInstance(newUnitString);
                                 } catch (InstantiationException ex)
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                 } catch (IllegalAccessException ex)
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                 } catch (IllegalArgumentException ex)
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                 } catch (InvocationTargetException ex)
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                 } catch (NoSuchMethodException ex)
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                 } catch (SecurityException ex)
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                 }
                                 if (unit != null && unit.isCompatible(
                                         m_currentUnit))
                                 {
-                                    d = unit.convertToMemory(d);
+                                    value = unit.convertToMemory(value);
                                 } else
                                 {
-                                    d = m_memoryValue.get(rank).doubleValue();
+                                    value = m_memoryValue.get(rank).doubleValue();
                                     if (GEnvironment.getWriteLogDataValidityEvent())
                                     {
                                         GLogger log = GEnvironment.getGLog();
                                         log.writeLogError(GLogger.Type.USER, 
                                                 getWidgetId(), GEnvironment.trf(
                                                         "Incompatible units: %s and %s [%s].",
-                                                        newString, m_currentUnit.getName(), 
+                                                        newUnitString, m_currentUnit.getName(), 
                                                         m_currentUnit.getCompactedName()),
                                                 true);
                                     }
                                 }
                             }
                         }
-                        setValue(rank, d);
+                        setValue(rank, value);
                         handled = true;
                     } else updateStatus();
                 }
