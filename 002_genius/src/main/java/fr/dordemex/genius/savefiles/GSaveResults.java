@@ -41,7 +41,7 @@ public class GSaveResults extends GDialog implements GListener {
     /**
      * Width (in pixels) of the directory search buttons.
      */
-    private static final int NAME_LENGTH = 270;
+    private static final int BUTTON_WIDTH = 270;
     /**
      * Buffer size for file reading and writing.
      */
@@ -201,7 +201,7 @@ public class GSaveResults extends GDialog implements GListener {
         // Line for data search
         m_searchDataDirButton = new GButton(this.composeWidgetId("searchDataDirButton"), GEnvironment.tr(
                 "Search for the context files directory ..."));
-        m_searchDataDirButton.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.width(NAME_LENGTH),
+        m_searchDataDirButton.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.width(BUTTON_WIDTH),
                 GConstraint.spanx(1)));
         m_dataDirDesc = new GLabel(this.composeWidgetId("dataDirDesc"), m_dataCurrentDirectory.getAbsolutePath());
         m_dataDirDesc.setConstraint(null);
@@ -211,7 +211,7 @@ public class GSaveResults extends GDialog implements GListener {
         // Line to result search
         m_searchResultDirButton = new GButton(this.composeWidgetId("searchResultDirButton"), GEnvironment.tr(
                 "Search for the result files directory ..."));
-        m_searchResultDirButton.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.width(NAME_LENGTH),
+        m_searchResultDirButton.setConstraint(new GConstraint(GConstraint.newline(), GConstraint.width(BUTTON_WIDTH),
                 GConstraint.spanx(1)));
         m_resultDirDesc = new GLabel(this.composeWidgetId("resultDirDesc"), m_resultCurrentDirectory.getAbsolutePath());
         m_resultDirDesc.setConstraint(null);
