@@ -12,7 +12,7 @@ import java.awt.Color;
 
 /**
 *WidResultatStab est le panel de résultats de la stabilité.
-*GPanel permet de recevoir des GLabels et GGraph_XY et de les disposers dans des panels
+*GPanel permet de recevoir des GLabels et GFreeChartXY et de les disposers dans des panels
 *GDisplay est un panel affichable, une fenetre bloquante (alerte), un menu contextuel...
 */
 @SuppressWarnings("serial")
@@ -116,7 +116,7 @@ public class WidResultatStab extends GPanel implements GDisplay
 	/**
 	 * constructeur, déclaration des graphes et des panneaux :
 	 * WidResultat est un GPanel
-	 * il peut ainsi accepter des GLabel et des GGraph
+	 * il peut ainsi accepter des GLabel et des GFreeChartXY
 	 * @param pNiveauDetail case à cocher du niveau de détail
 	 * @param pDiagrammeStabilite diagramme de stabilité
 	 */

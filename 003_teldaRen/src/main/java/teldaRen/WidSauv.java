@@ -4,7 +4,7 @@ import fr.dordemex.genius.exception.GException;
 import fr.dordemex.genius.lowLevel.GPanel;
 
 @SuppressWarnings("serial")
-//WidSauv permet de recevoir des GLabels et GGraph_XY et de les diposers dans des panels
+//WidSauv permet de recevoir des GLabels et GFreeChartXY et de les diposers dans des panels
 public class WidSauv extends GPanel
 {
 	
