@@ -27,7 +27,7 @@ import java.util.TimeZone;
  */
 public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 	
-	private static final double MS_PER_YEAR = 8.64E07;
+	private static final double MS_PER_DAY = 8.64E07;
 	private static final String BLANK_REGEXP = "\\s+";
 	private static final SimpleDateFormat s_dateFormat = setDateFormat();
 	/**
@@ -445,7 +445,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 				// Milliseconds since 2000-01-01 00:00:00.000 GMT, divided by 8.64E07. A date
 				// 1.728E08 ms after that instant yields 2.0.
 				double valueDateMs = valueDate.getTime() - s_mjd2000MsOffset;
-				value = valueDateMs / MS_PER_YEAR;
+				value = valueDateMs / MS_PER_DAY;
 			}
 		}else{
 			value = Double.parseDouble(valueString);
