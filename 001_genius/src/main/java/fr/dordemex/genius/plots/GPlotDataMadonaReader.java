@@ -29,7 +29,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 	
 	private static final double MS_PER_DAY = 8.64E07;
 	private static final String BLANK_REGEXP = "\\s+";
-	private static final SimpleDateFormat s_dateFormat = setDateFormat();
+	private static final SimpleDateFormat s_dateFormat = createDateFormat();
 	/**
 	 * Filled once, lazily, by the first constructor and then shared by all instances.
 	 */
@@ -453,7 +453,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 		return value;
 	}
 	
-	private static SimpleDateFormat setDateFormat() {
+	private static SimpleDateFormat createDateFormat() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 		// GMT, so that dates parse with no local-zone shift, matching the GMT offset.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
