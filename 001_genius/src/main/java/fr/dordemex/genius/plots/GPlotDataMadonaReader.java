@@ -52,7 +52,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 			// set() below leaves the millisecond field alone, so this zeroes it first and the
 			// offset comes out exact: 946684800000 ms.
 			calendar.setTimeInMillis(0L);
-			calendar.set(year2000, 0, 1, 0, 0, 0);
+			calendar.set(year2000, Calendar.JANUARY, 1, 0, 0, 0);
 			s_mjd2000MsOffset = calendar.getTimeInMillis(); // ms from January 1st 1970 to January 1 2000 00:00:00
 		}
 		
