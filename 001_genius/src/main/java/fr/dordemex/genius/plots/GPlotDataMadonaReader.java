@@ -48,11 +48,10 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 	private void initMjd2000Offset() {
 		if (s_mjd2000MsOffset == null) {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-			int year2000 = 2000;
 			// set() below leaves the millisecond field alone, so this zeroes it first and the
 			// offset comes out exact: 946684800000 ms.
 			calendar.setTimeInMillis(0L);
-			calendar.set(year2000, Calendar.JANUARY, 1, 0, 0, 0);
+			calendar.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 			s_mjd2000MsOffset = calendar.getTimeInMillis(); // ms from January 1st 1970 to January 1 2000 00:00:00
 		}
 		
@@ -226,8 +225,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 			try {
 				m_bufferedReader.close();
 			} catch (IOException e) {
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				tk.beep();
+				Toolkit.getDefaultToolkit().beep();
 			}
 		}
 		ArrayList<Double[]> columnData = new ArrayList<Double[]>();
@@ -270,8 +268,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 			try {
 				m_bufferedReader.close();
 			} catch (IOException e) {
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				tk.beep();
+				Toolkit.getDefaultToolkit().beep();
 			}
 		}
 		List<Double[]> columnData = new ArrayList<Double[]>();
@@ -321,8 +318,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 			try {
 				m_bufferedReader.close();
 			} catch (IOException e) {
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				tk.beep();
+				Toolkit.getDefaultToolkit().beep();
 			}
 		}
 		ArrayList<Double[]> columnData = new ArrayList<Double[]>();
@@ -368,8 +364,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 			try {
 				m_bufferedReader.close();
 			} catch (IOException e) {
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				tk.beep();
+				Toolkit.getDefaultToolkit().beep();
 			}
 		}
 		List<Double[]> columnData = new ArrayList<Double[]>();
@@ -413,8 +408,7 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 			try {
 				m_bufferedReader.close();
 			} catch (IOException e) {
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				tk.beep();
+				Toolkit.getDefaultToolkit().beep();
 			}
 		}
 		List<String[]> columnData = new ArrayList<String[]>();
