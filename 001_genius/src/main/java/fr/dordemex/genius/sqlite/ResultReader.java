@@ -637,10 +637,10 @@ public class ResultReader extends SqliteBase {
 	public void writeToVTSEvents(String tableName, File outputVTSFile, List<String> columnNameList)
 			throws SqliteException {
 
-		final VTSEventWriter vtsAttWriter = new VTSEventWriter();
+		final VTSEventWriter vtsEventWriter = new VTSEventWriter();
 
 		try {
-			vtsAttWriter.createFile(outputVTSFile);
+			vtsEventWriter.createFile(outputVTSFile);
 
 			if (this.getNumberRecords(tableName) > 0) {
 
@@ -651,14 +651,14 @@ public class ResultReader extends SqliteBase {
 				}
 
 				// Write the header
-				vtsAttWriter.writeHeader(columnInfoList);
+				vtsEventWriter.writeHeader(columnInfoList);
 
 				// Date column
 				ColumnInfo columnInfo = columnInfoList.get(0);
 
 				List<Object> columnValueList = this.getColumns(tableName, columnInfo);
 
-				vtsAttWriter.addColumns(columnInfo, columnValueList, 0);
+				vtsEventWriter.addColumns(columnInfo, columnValueList, 0);
 
 				// Type column
 				columnInfo = columnInfoList.get(1);
@@ -673,16 +673,16 @@ public class ResultReader extends SqliteBase {
 					auxColumnValueList.add(String.format("\"%s\"", columnValue));
 				}
 
-				vtsAttWriter.addColumns(columnInfo, auxColumnValueList, 1);
+				vtsEventWriter.addColumns(columnInfo, auxColumnValueList, 1);
 
 				// Write the columns
-				vtsAttWriter.writeColumns();
+				vtsEventWriter.writeColumns();
 			}
 
 		} catch (IOException e) {
 			throw new SqliteException("Error writing the VTS EVE file: " + outputVTSFile.getAbsolutePath(), e);
 		} finally {
-			vtsAttWriter.close();
+			vtsEventWriter.close();
 		}
 	}
 
