@@ -666,14 +666,14 @@ public class ResultReader extends SqliteBase {
 				columnValueList = this.getColumns(tableName, columnInfo);
 
 				// All string values are surrounded by double quotes
-				final List<Object> auxColumnValueList = new ArrayList<Object>(columnValueList.size());
+				final List<Object> quotedColumnValueList = new ArrayList<Object>(columnValueList.size());
 
 				for (Object columnValue : columnValueList) {
 					// A null value becomes the quoted text "null".
-					auxColumnValueList.add(String.format("\"%s\"", columnValue));
+					quotedColumnValueList.add(String.format("\"%s\"", columnValue));
 				}
 
-				vtsEventWriter.addColumns(columnInfo, auxColumnValueList, 1);
+				vtsEventWriter.addColumns(columnInfo, quotedColumnValueList, 1);
 
 				// Write the columns
 				vtsEventWriter.writeColumns();
