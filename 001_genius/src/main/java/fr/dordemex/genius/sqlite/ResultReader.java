@@ -33,10 +33,8 @@ public class ResultReader extends SqliteBase {
 	}
 
 	public int getNumberTables() throws SqliteException {
-		final int numTables;
-
 		final String sql = "SELECT count(*) FROM sqlite_master WHERE type = 'table'";
-		int numTables_ = 0;
+		int numTables = 0;
 
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -46,7 +44,7 @@ public class ResultReader extends SqliteBase {
 			rs = stmt.executeQuery(sql);
 
 			while (rs.next()) {
-				numTables_ = rs.getInt(1);
+				numTables = rs.getInt(1);
 			}
 
 		} catch (SQLException e) {
@@ -56,9 +54,7 @@ public class ResultReader extends SqliteBase {
 		}
 
 		// Do not count the tables which store the meta-data
-		numTables = numTables_ / 2;
-
-		return numTables;
+		return numTables / 2;
 	}
 
 	public List<String> getTableNames() throws SqliteException {
@@ -89,11 +85,9 @@ public class ResultReader extends SqliteBase {
 	}
 
 	public int getNumberRecords(String tableName) throws SqliteException {
-		final int numRecords;
-
 		// Table names go into the SQL text unquoted.
 		final String sql = String.format("SELECT count(*) FROM %s", tableName);
-		int numRecords_ = 0;
+		int numRecords = 0;
 
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -105,7 +99,7 @@ public class ResultReader extends SqliteBase {
 
 			// count(*) always yields one row. The 0 default remains only if no row comes back.
 			while (rs.next()) {
-				numRecords_ = rs.getInt(1);
+				numRecords = rs.getInt(1);
 			}
 
 		} catch (SQLException e) {
@@ -113,8 +107,6 @@ public class ResultReader extends SqliteBase {
 		} finally {
 			this.closeResources(sql, stmt, rs);
 		}
-
-		numRecords = numRecords_;
 
 		return numRecords;
 	}
