@@ -219,8 +219,7 @@ public class ResultWriter extends SqliteBase {
 			result.append(columnName).append(COMMA);
 		}
 		//remove the last separator
-		String columns = result.substring(0, result.length() - COMMA.length());
-		return columns;
+		return result.substring(0, result.length() - COMMA.length());
 	}
 
 	/**Builds the desired number of ? (1 per column)  */ 
@@ -231,8 +230,7 @@ public class ResultWriter extends SqliteBase {
 			result.append(QUESTION_MARK).append(COMMA);
 		}
 		//remove the last separator
-		String columns = result.substring(0, result.length() - COMMA.length());
-		return columns;
+		return result.substring(0, result.length() - COMMA.length());
 	}
 
 	private void clearValues(String tableName) {
