@@ -865,7 +865,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 					doPlot = false;
 				} else {
 
-					Double xGapThreshold = (Double) mxGapThresholdMap
+					Double xGapThreshold = mxGapThresholdMap
 							.get(series);
 					if (xGapThreshold != null) {
 						// The test is strict: with a threshold of 10, a step from 0 to 10 is not
@@ -882,7 +882,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 						doPlot = false;
 					} else {
 
-						Double yGapThreshold = (Double) myGapThresholdMap
+						Double yGapThreshold = myGapThresholdMap
 								.get(series);
 						if (yGapThreshold != null) {
 							doPlot = Math.abs(y1 - y0) < yGapThreshold;
@@ -950,7 +950,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 					&& mtoolTipSeriesMap.get(serieIndex) != null
 					&& itemIndex >= 0
 					&& mtoolTipSeriesMap.get(serieIndex).size() > itemIndex) {
-				tooltip = (String) mtoolTipSeriesMap.get(serieIndex).get(
+				tooltip = mtoolTipSeriesMap.get(serieIndex).get(
 						itemIndex);
 			} else {
 				tooltip = null;
