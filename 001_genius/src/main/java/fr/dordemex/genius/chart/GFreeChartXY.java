@@ -274,7 +274,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 	public void setSubTitle(String subTitle) {
 		mchart.clearSubtitles();
 		if (subTitle != null) {
-			TextTitle textSubTitle = new TextTitle(subTitle, new Font("Dialog",
+			TextTitle textSubTitle = new TextTitle(subTitle, new Font(Font.DIALOG,
 					Font.ITALIC, 14));
 			mchart.addSubtitle(textSubTitle);
 		}

@@ -273,7 +273,7 @@ public class GFreeChartXY extends GComponent implements GDisplay, ChartMouseList
         m_chart.clearSubtitles();
         if (subTitle != null)
         {
-            final TextTitle textSubTitle = new TextTitle(subTitle, new Font("Dialog", Font.ITALIC, 14));
+            final TextTitle textSubTitle = new TextTitle(subTitle, new Font(Font.DIALOG, Font.ITALIC, 14));
             m_chart.addSubtitle(textSubTitle);
         }
         // Adds the legend back after the text subtitle, so the subtitle stays at index 0 where
