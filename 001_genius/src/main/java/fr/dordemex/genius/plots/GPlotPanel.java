@@ -80,7 +80,7 @@ public class GPlotPanel extends GPanel implements GListener {
     private final GCheckBox mFnameInTitleCheckbox;
 
     /** Display selector for the plot. */
-    private final GComboBoxWithLabel plotType;
+    private final GComboBoxWithLabel mPlotType;
 
     /** Plot type menu for dispersed plots */
     private final GComboBoxWithLabel mDispersedPlotType;
@@ -176,7 +176,7 @@ public class GPlotPanel extends GPanel implements GListener {
     private GList mDisplayedFileList;
 
     /** True if the additional files search button may be enabled */
-    private final boolean msearchButtonAdditionalEnabled;
+    private final boolean mSearchButtonAdditionalEnabled;
 
     private final Map<String, GDatasetPlotProperties> mDatasetPlotPropertiesMap;
 
@@ -311,7 +311,7 @@ public class GPlotPanel extends GPanel implements GListener {
         mSearchButtonDisp.setEnabled(searchButtonAdditionalEnabled);
         // The constructor flag is kept because updateButtons rewrites the enabled state of the
         // button later.
-        msearchButtonAdditionalEnabled = searchButtonAdditionalEnabled;
+        mSearchButtonAdditionalEnabled = searchButtonAdditionalEnabled;
         mDisplayedFileList = new GList();
         mFileLabel = new GLabel(composeWidgetId("fileLabel"), GEnvironment.tr("No file loaded ..."));
         mFileLabelDisp = new GLabel(composeWidgetId("fileLabelDisp"), GEnvironment.tr("No files loaded ..."));
@@ -346,7 +346,7 @@ public class GPlotPanel extends GPanel implements GListener {
         shapeList.toArray(shapes);
 
         String plotTypeLabel = GEnvironment.tr("Plot type");
-        plotType = new GComboBoxWithLabel(composeWidgetId("plotTypeComboBox"), plotTypeLabel, 0, shapes);
+        mPlotType = new GComboBoxWithLabel(composeWidgetId("plotTypeComboBox"), plotTypeLabel, 0, shapes);
 
         // "None" is appended only after the first combo is built, so only the dispersed combo
         // offers it, at index 10. The indexes of both lists must stay in step with getShape.
@@ -421,7 +421,7 @@ public class GPlotPanel extends GPanel implements GListener {
         mSecondaryAxeCheckbox.setInnerDescendantConstraint(new GConstraint(GConstraint.split()), 0, 0);
         mSecondaryAxeCheckbox.setInnerDescendantConstraint(new GConstraint(GConstraint.pushx(), GConstraint.skip(1)), 1);
         mDisplayedFileList.setConstraint(new GConstraint(GConstraint.newline(true), GConstraint.split(SPLIT_VALUE), GConstraint.hmax(LIST_MAX_HEIGHT), GConstraint.growx()));
-        plotType.setInnerDescendantConstraint(new GConstraint(GConstraint.newline(true), GConstraint.split(SPLIT_VALUE)), 0, 0);
+        mPlotType.setInnerDescendantConstraint(new GConstraint(GConstraint.newline(true), GConstraint.split(SPLIT_VALUE)), 0, 0);
         mDispersedPlotType.setInnerDescendantConstraint(new GConstraint(GConstraint.split(SPLIT_VALUE)), 0, 0);
         mColorButton.setConstraint(new GConstraint(GConstraint.wmin(COLOR_SELECTOR_WIDTH),
                 GConstraint.growy(),
@@ -467,8 +467,8 @@ public class GPlotPanel extends GPanel implements GListener {
         if (e.contains(mClearPlotButton)) {
             onClearButton();
         }
-        if (e.contains(plotType)) {
-            onPlotTypeSelected(plotType);
+        if (e.contains(mPlotType)) {
+            onPlotTypeSelected(mPlotType);
         }
 
         if (e.contains(mColorButton)) {
@@ -586,7 +586,7 @@ public class GPlotPanel extends GPanel implements GListener {
             put(mDispersedPlotType);
         }
         else {
-            put(plotType);
+            put(mPlotType);
         }
         put(mColorButton);
         put(mAddPlotButton);
@@ -940,7 +940,7 @@ public class GPlotPanel extends GPanel implements GListener {
     }
 
     private Shape getSelectedShape() {
-        Shape shape = getShape(plotType.getValue());
+        Shape shape = getShape(mPlotType.getValue());
         // In dispersed mode, the dispersed combo's shape replaces the plain combo's shape.
         if (mPlotDataReaderList.size() > 1) {
             shape = getShape(mDispersedPlotType.getValue());
@@ -1265,7 +1265,7 @@ public class GPlotPanel extends GPanel implements GListener {
         mXComboBox.setEnabled(fileSelected);
         mYComboBox.setEnabled(fileSelected);
         mRelativeCheckbox.setEnabled(isFilesLoaded);
-        if (msearchButtonAdditionalEnabled){
+        if (mSearchButtonAdditionalEnabled){
             // When additional files are allowed, their search button follows the reference
             // selection. This also decides whether after forwards events to
             // afterAdditionalElements.
@@ -1276,7 +1276,7 @@ public class GPlotPanel extends GPanel implements GListener {
         mAddPlotButton.setEnabled(!plotAlreadyDefined && fileSelected);
         mDelPlotButton.setEnabled(plotAlreadyDefined);
         mClearPlotButton.setEnabled(anyPlotDefined);
-        plotType.setEnabled(fileSelected);
+        mPlotType.setEnabled(fileSelected);
         mDispersedPlotType.setEnabled(isFilesLoaded);
         mColorButton.setEnabled(fileSelected);
         
@@ -1793,7 +1793,7 @@ public class GPlotPanel extends GPanel implements GListener {
 		    subcomponent = mDisplayedFileList;
 		    break;
 		case 10:
-		    subcomponent = plotType;
+		    subcomponent = mPlotType;
 		    break;
 		case 11:
 		    subcomponent = mDispersedPlotType;
