@@ -1503,16 +1503,16 @@ public class GPlotPanel extends GPanel implements GListener {
             i++;
         }
         // Get combo current value
-        final String selectedItem = mXComboBox.getSelectedItem();
-        int selectedValue = -1;
+        final String selectedXItem = mXComboBox.getSelectedItem();
+        int selectedXValue = -1;
         // The previous selection is kept when its name is still offered.
-        if (columnNameArray.contains(selectedItem)) {
-            selectedValue = columnIndexValueArray.get(columnNameArray.indexOf(selectedItem));
+        if (columnNameArray.contains(selectedXItem)) {
+            selectedXValue = columnIndexValueArray.get(columnNameArray.indexOf(selectedXItem));
         } else if (!columnIndexValueArray.isEmpty()) {
             // Just get first value; with no column listed, nothing is selected
-            selectedValue = columnIndexValueArray.get(0);
+            selectedXValue = columnIndexValueArray.get(0);
         }
-        mXComboBox.setValueList(selectedValue, auxColumnIndexValueArray, columnNameArray.toArray(new String[columnNameArray.size()]));
+        mXComboBox.setValueList(selectedXValue, auxColumnIndexValueArray, columnNameArray.toArray(new String[columnNameArray.size()]));
         mXComboBox.setTooltipsList(columnTooltipArray.toArray(new String[columnTooltipArray.size()]));
         // YTab
         columnNameArray.clear();
@@ -1542,15 +1542,15 @@ public class GPlotPanel extends GPanel implements GListener {
             i++;
         }
         // Get combo current value
-        final String selectedItem1 = mYComboBox.getSelectedItem();
-        int selectedValue1 = -1;
-        if (columnNameArray.contains(selectedItem1)) {
-            selectedValue1 = columnIndexValueArray.get(columnNameArray.indexOf(selectedItem1));
+        final String selectedYItem = mYComboBox.getSelectedItem();
+        int selectedYValue = -1;
+        if (columnNameArray.contains(selectedYItem)) {
+            selectedYValue = columnIndexValueArray.get(columnNameArray.indexOf(selectedYItem));
         } else if (!columnIndexValueArray.isEmpty()) {
             // Just get first value
-            selectedValue1 = columnIndexValueArray.get(0);
+            selectedYValue = columnIndexValueArray.get(0);
         }
-        mYComboBox.setValueList(selectedValue1, auxColumnIndexValueArray, columnNameArray.toArray(new String[columnNameArray.size()]));
+        mYComboBox.setValueList(selectedYValue, auxColumnIndexValueArray, columnNameArray.toArray(new String[columnNameArray.size()]));
         mYComboBox.setTooltipsList(columnTooltipArray.toArray(new String[columnTooltipArray.size()]));
     }
 
