@@ -1192,14 +1192,13 @@ public class GPlotPanel extends GPanel implements GListener {
                                         null,
                                         mShowLeggendCheckbox.isSelected());
 
-            final String dateFormat = DATE_FORMAT;
             if (xAxisType == GAxisType.JulianDate) {
-                mPlot.setXFormat(new GMjd2000Format(dateFormat, GDateFormatAbstract.MILLISECONDS));
+                mPlot.setXFormat(new GMjd2000Format(DATE_FORMAT, GDateFormatAbstract.MILLISECONDS));
                 // Date tick labels on the X axis are drawn vertically.
                 mPlot.getXAxis().getValueAxis().setVerticalTickLabels(true);
             }
             if (yAxisType == GAxisType.JulianDate) {
-                mPlot.setYFormat(false, new GMjd2000Format(dateFormat, GDateFormatAbstract.MILLISECONDS));
+                mPlot.setYFormat(false, new GMjd2000Format(DATE_FORMAT, GDateFormatAbstract.MILLISECONDS));
             }
             mPlot.getChartPanel().addMouseListener(new ZoomListener());
         }
