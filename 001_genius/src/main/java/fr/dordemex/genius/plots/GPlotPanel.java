@@ -873,7 +873,7 @@ public class GPlotPanel extends GPanel implements GListener {
 
     private void changeColor(final GSeriesInfo seriesInfo) {
         if (seriesInfo != null) {
-            final java.awt.Color newColor = mColorButton.getColor();
+            final Color newColor = mColorButton.getColor();
             // Hidden series keep their old color; only displayed series are recolored.
             if (seriesInfo.isSeriesDisplayed()) {
                 mPlot.setColorSeries(seriesInfo.getSerieName(), seriesInfo.getSecondaryAxis(), newColor);
