@@ -246,7 +246,7 @@ public class GPlot extends GPanel implements GListener {
           // Get description
           description = args[i + 1];
           gap = true;
-        } else if (typeOfArg(args[i], "-h", "--help")) {
+        } else if (typeOfArg(args[i], HELP_S, HELP_L)) {
           // Print usage
           printUsage();
           gap = false;
