@@ -217,7 +217,7 @@ public class GPlot extends GPanel implements GListener {
     GEnvironment.setOutputEncoding("UTF-8");
 
     // Set default mode to MADONA, SQLITE otherwise
-    Boolean isMadona = true;
+    boolean isMadona = true;
     // With no arguments the reader is MADONA, with empty prefix and description.
     ReaderType reader = ReaderType.MADONA;
     String prefix = "";
