@@ -188,13 +188,13 @@ public class GPlot extends GPanel implements GListener {
    */
   private static boolean typeOfArg(final String arg, final String... nameArgs) {
     // An empty list of names, or a null argument, gives false, because equals never matches null.
-    boolean rep = false;
+    boolean matches = false;
     for (int i = 0; i < nameArgs.length; i++) {
       if (nameArgs[i].equals(arg)) {
-        rep = true;
+        matches = true;
       }
     }
-    return rep;
+    return matches;
   }
 
   /**

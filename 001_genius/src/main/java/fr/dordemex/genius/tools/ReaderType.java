@@ -69,15 +69,15 @@ public enum ReaderType {
      * return the first one
      */
     public static ReaderType getType(final int rank) {
-      ReaderType[] tab = ReaderType.values();
+      ReaderType[] readerTypes = ReaderType.values();
       // A rank at or past the end falls back to the first constant, e.g. getType(1) is SQLITE and
       // getType(5) is MADONA. The rank must not be negative, or the array access throws.
-      ReaderType rep = tab[0];
-      if (rank < tab.length) {
+      ReaderType readerType = readerTypes[0];
+      if (rank < readerTypes.length) {
         // Get the reader type at this rank
-        rep = tab[rank];
+        readerType = readerTypes[rank];
       }
-      return rep;
+      return readerType;
     }
     
   }
