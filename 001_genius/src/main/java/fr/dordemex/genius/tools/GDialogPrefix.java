@@ -21,7 +21,7 @@ import fr.dordemex.genius.main.GListener;
   // ========================================================
   
   /** height of the dialog */
-  private static final int HEIGTH = 250;
+  private static final int HEIGHT = 250;
 
   /** width of the dialog */
   private static final int WIDTH = 250;
@@ -87,11 +87,11 @@ import fr.dordemex.genius.main.GListener;
 
     // Fixed size
     this.setConstraint(new GConstraint(
-        GConstraint.height(HEIGTH),
+        GConstraint.height(HEIGHT),
         GConstraint.width(WIDTH),
-        GConstraint.hmin(HEIGTH),
+        GConstraint.hmin(HEIGHT),
         GConstraint.wmin(WIDTH),
-        GConstraint.hmax(HEIGTH),
+        GConstraint.hmax(HEIGHT),
         GConstraint.wmax(WIDTH)));
     
     // No scroll

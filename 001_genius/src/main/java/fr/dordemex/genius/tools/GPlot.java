@@ -28,7 +28,7 @@ public class GPlot extends GPanel implements GListener {
   // ========================================================
 
   /** height of the panel */
-  private static final int HEIGTH = 700;
+  private static final int HEIGHT = 700;
 
   /** width of the panel */
   private static final int WIDTH = 900;
@@ -279,7 +279,7 @@ public class GPlot extends GPanel implements GListener {
     final GFrame frame = new GFrame("frame", "GPlot", plot, plot.getMenuBar());
 
     // Size of frame
-    frame.setPreferredSize(new Dimension(WIDTH, HEIGTH));
+    frame.setPreferredSize(new Dimension(WIDTH, HEIGHT));
 
     // Show
     frame.display();
