@@ -96,12 +96,12 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 
 	private void searchPattern(String pattern)
 			throws GPlotDataReaderException {
-		boolean patterFound = false;
-		while(!patterFound) {
+		boolean patternFound = false;
+		while(!patternFound) {
 			String line = readLineNonNull();
 			// Counts every header line consumed, including the "<COL" line itself.
 			m_firstDataLine++;
-			patterFound = line.startsWith(pattern);
+			patternFound = line.startsWith(pattern);
 		}
 	}
 

@@ -1169,7 +1169,7 @@ public class GPlotPanel extends GPanel implements GListener {
             if (yColumnInfo.getName().equals(dateParam)) {
                 yAxisType = GAxisType.JulianDate;
             }
-            String contraints = "newline, split, span, push, grow"; 
+            String constraints = "newline, split, span, push, grow"; 
             mPlot = new GFreeChartXY(null,
                                      null,
                                      xAxisType,
@@ -1179,12 +1179,12 @@ public class GPlotPanel extends GPanel implements GListener {
                                      yTitle,
                                      null,
                                      mShowLeggendCheckbox.isSelected());
-            mPlot.setStringConstraint(contraints);
+            mPlot.setStringConstraint(constraints);
             // The relative and hidden charts use the shorter constructor and keep no date format.
             mPlotRel = new GFreeChartXY(null, xTitle, yTitle,
                                         null,
                                         mShowLeggendCheckbox.isSelected());
-            mPlotRel.setStringConstraint(contraints);
+            mPlotRel.setStringConstraint(constraints);
             mPlotNotDisplayed = new GFreeChartXY(null, xTitle, yTitle,
                                         null,
                                         mShowLeggendCheckbox.isSelected());
