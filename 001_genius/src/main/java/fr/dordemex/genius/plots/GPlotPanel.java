@@ -1620,7 +1620,7 @@ public class GPlotPanel extends GPanel implements GListener {
                 // plotted. clearPlots then refreshes the combos, buttons and axis titles.
                 final String referenceFileName = mFilesList.get(0).getName();
                 for (final GPlotColumns key : new ArrayList<>(mSeriesMap.keySet())) {
-                    if (!key.mFileName.equals(referenceFileName)) {
+                    if (!key.m_fileName.equals(referenceFileName)) {
                         final GSeriesInfo seriesInfo = mSeriesMap.remove(key);
                         final boolean displayed = seriesInfo.isSeriesDisplayed();
                         (displayed ? mPlot : mPlotNotDisplayed).removeSeries(seriesInfo.getSerieName(), seriesInfo.getSecondaryAxis());
@@ -1928,13 +1928,13 @@ public class GPlotPanel extends GPanel implements GListener {
         private static final int HASH_SEED_2 = 256;
 
         private final String m_datasetId;
-        private final String mFileName;
+        private final String m_fileName;
         private final long m_xColumnIndex;
         private final long m_yColumnIndex;
 
         public GPlotColumns(String datasetId, String fileName, long xColumnIndex, long yColumnIndex) {
             m_datasetId = datasetId;
-            mFileName = fileName;
+            m_fileName = fileName;
             m_xColumnIndex = xColumnIndex;
             m_yColumnIndex = yColumnIndex;
         }
@@ -1948,7 +1948,7 @@ public class GPlotPanel extends GPanel implements GListener {
                 } else if (obj instanceof GPlotColumns) {
                     final GPlotColumns other = (GPlotColumns) obj;
                     // All four fields must match; keys with equal fields have equal hash values.
-                    result = m_datasetId.equals(other.m_datasetId) && mFileName.equals(other.mFileName)
+                    result = m_datasetId.equals(other.m_datasetId) && m_fileName.equals(other.m_fileName)
                             && m_xColumnIndex == other.m_xColumnIndex && m_yColumnIndex == other.m_yColumnIndex;
                 }
             }
@@ -1961,7 +1961,7 @@ public class GPlotPanel extends GPanel implements GListener {
             // sum is cut to int. For example, x column 2 and y column 5 add 256 * 2 + 5 = 517 to
             // the two string hashes.
             return (int) (m_datasetId.hashCode()
-                    + HASH_SEED_1 * mFileName.hashCode()
+                    + HASH_SEED_1 * m_fileName.hashCode()
                     + HASH_SEED_2 * m_xColumnIndex
                     + m_yColumnIndex);
         }
@@ -1995,13 +1995,13 @@ public class GPlotPanel extends GPanel implements GListener {
         private final boolean m_secondaryAxis;
         private final String m_serieName;
         private Color m_color;
-        private boolean mSeriesDisplayed;
+        private boolean m_seriesDisplayed;
 
         public GSeriesInfo(String serieName, boolean secondaryAxis, Color color, boolean serieDisplayed) {
             this.m_serieName = serieName;
             this.m_secondaryAxis = secondaryAxis;
             this.m_color = color;
-            this.mSeriesDisplayed = serieDisplayed;
+            this.m_seriesDisplayed = serieDisplayed;
         }
 
         protected boolean getSecondaryAxis() {
@@ -2017,7 +2017,7 @@ public class GPlotPanel extends GPanel implements GListener {
         }
 
         protected boolean isSeriesDisplayed() {
-            return mSeriesDisplayed;
+            return m_seriesDisplayed;
         }
 
         protected void setColor(Color color) {
@@ -2025,7 +2025,7 @@ public class GPlotPanel extends GPanel implements GListener {
         }
 
         protected void setSeriesDisplayed(boolean serieDisplayed) {
-            this.mSeriesDisplayed = serieDisplayed;
+            this.m_seriesDisplayed = serieDisplayed;
         }
     }
 
@@ -2034,7 +2034,7 @@ public class GPlotPanel extends GPanel implements GListener {
 	 * 
 	 */
     private static class GDatasetPlotProperties {
-        private Shape mShape;
+        private Shape m_shape;
         private final String m_tooltipColumnName;
 
         protected GDatasetPlotProperties() {
@@ -2042,12 +2042,12 @@ public class GPlotPanel extends GPanel implements GListener {
         }
 
         public GDatasetPlotProperties(Shape shape, String tooltipColumnName) {
-            this.mShape = shape;
+            this.m_shape = shape;
             this.m_tooltipColumnName = tooltipColumnName;
         }
 
         protected Shape getShape() {
-            return mShape;
+            return m_shape;
         }
 
         protected String getTooltipColumnName() {
@@ -2055,7 +2055,7 @@ public class GPlotPanel extends GPanel implements GListener {
         }
 
         protected void setShape(Shape shape) {
-            this.mShape = shape;
+            this.m_shape = shape;
         }
     }
 
