@@ -964,8 +964,8 @@ public class GPlotPanel extends GPanel implements GListener {
 
         // The reference file at index 0 always passes the test below and is handled first. This
         // sets yDataArray0 and the column names before any additional file needs them.
-        for (int iDataSet = 0; iDataSet < mPlotDataReaderList.size(); iDataSet++) {
-            final String fileName = mFilesList.get(iDataSet).getName();
+        for (int iFile = 0; iFile < mPlotDataReaderList.size(); iFile++) {
+            final String fileName = mFilesList.get(iFile).getName();
             
             //index 0, reference file , other values check if the file is among the displayed ones among the other files
             final GPlotColumns key = new GPlotColumns(currentDatasetId, fileName, xColumnIndex, yColumnIndex);
@@ -973,21 +973,21 @@ public class GPlotPanel extends GPanel implements GListener {
             // keySet is a live view of mSeriesMap. Once the first iteration adds a series, the set
             // is no longer empty, so later files in the loop do not rebuild the charts.
             final Set<GPlotColumns> plotColumnsSet = mSeriesMap.keySet();
-            if (iDataSet == 0 || mDisplayedFileList.containsElement(fileName)) {
+            if (iFile == 0 || mDisplayedFileList.containsElement(fileName)) {
                 GPlotColumnInfo xColumnInfo;
                 GPlotColumnInfo yColumnInfo;
                 // In dispersion mode, the first data read make it possible to identify the columns used.
                 // On other data read, the columns have to be reused.
-                if (iDataSet == 0) {
-                    xColumnInfo = mPlotDataReaderList.get(iDataSet).getColumnInfo(currentDatasetId, xColumnIndex);
-                    yColumnInfo = mPlotDataReaderList.get(iDataSet).getColumnInfo(currentDatasetId, yColumnIndex);
+                if (iFile == 0) {
+                    xColumnInfo = mPlotDataReaderList.get(iFile).getColumnInfo(currentDatasetId, xColumnIndex);
+                    yColumnInfo = mPlotDataReaderList.get(iFile).getColumnInfo(currentDatasetId, yColumnIndex);
                     xColumnName = xColumnInfo.getName();
                     yColumnName = yColumnInfo.getName();
                 } else {
                     // Additional files are queried with the reference file's column names, so
                     // columns are matched by name rather than by position.
-                    xColumnInfo = mPlotDataReaderList.get(iDataSet).getColumnInfo(currentDatasetId, xColumnName, xColumnIndex);
-                    yColumnInfo = mPlotDataReaderList.get(iDataSet).getColumnInfo(currentDatasetId, yColumnName, yColumnIndex);
+                    xColumnInfo = mPlotDataReaderList.get(iFile).getColumnInfo(currentDatasetId, xColumnName, xColumnIndex);
+                    yColumnInfo = mPlotDataReaderList.get(iFile).getColumnInfo(currentDatasetId, yColumnName, yColumnIndex);
                 }
                 final String xTitle = formatAxeTitle(xColumnInfo);
                 final String yTitle = formatAxeTitle(yColumnInfo);
@@ -1008,18 +1008,18 @@ public class GPlotPanel extends GPanel implements GListener {
 
                 // Data is read by column name, so an additional file whose columns come in a
                 // different order still lines up with the reference.
-                List<Double[]> columnData = mPlotDataReaderList.get(iDataSet).getXYColumns(currentDatasetId,xColumnName, yColumnName);
+                List<Double[]> columnData = mPlotDataReaderList.get(iFile).getXYColumns(currentDatasetId,xColumnName, yColumnName);
                 double[] xDataArray = new double[columnData.get(0).length];
                 double[] yDataArray = new double[columnData.get(1).length];
                 
-                if (iDataSet==0){
+                if (iFile==0){
                 	yDataArray0 = new double[columnData.get(1).length];
                 }
                 double[] yDataArrayRel = new double[columnData.get(1).length];
 
                 try {
                     fillSeries(xColumnInfo, yColumnInfo, axisUnits, columnData, xDataArray, yDataArray);
-                    if (iDataSet == 0) {
+                    if (iFile == 0) {
                         for (int i = 0; i < columnData.get(1).length; i++) {
                             yDataArray0[i] = yDataArray[i];
                             yDataArrayRel[i]=0;
@@ -1055,7 +1055,7 @@ public class GPlotPanel extends GPanel implements GListener {
                     }
                 }
                 if (seriesInfo == null) {
-                    addSerieToPlot(iDataSet, xTitle, yTitle, currentDatasetId, shape, noneShapeSelected,
+                    addSerieToPlot(iFile, xTitle, yTitle, currentDatasetId, shape, noneShapeSelected,
                                    xDataArray, yDataArray, secondaryAxe, xColumnInfo, yColumnInfo, yDataArrayRel, fileName,
                                    xColumnIndex, yColumnIndex);
                 }
@@ -1064,7 +1064,7 @@ public class GPlotPanel extends GPanel implements GListener {
     }
 
 
-    private void addSerieToPlot(int iDataSet,
+    private void addSerieToPlot(int iFile,
                                 String xTitle,
                                 String yTitle,
                                 String currentDatasetId,
@@ -1082,7 +1082,7 @@ public class GPlotPanel extends GPanel implements GListener {
         try {
             // Series names combine the file name with the axis titles, so each file's series gets
             // its own name.
-            final String serieName = composeTitle(mFilesList.get(iDataSet).getName(), xTitle, yTitle);
+            final String serieName = composeTitle(mFilesList.get(iFile).getName(), xTitle, yTitle);
             Shape usedShape = shape;
             String tooltipColumnName = null;
             boolean isDatasetPlotPropertiesDefined = false;
@@ -1102,7 +1102,7 @@ public class GPlotPanel extends GPanel implements GListener {
             if (tooltipColumnName == null) {
                 tooltipList = null;
             } else {
-                tooltipList = Arrays.asList(mPlotDataReaderList.get(iDataSet).getColumnsAsString(currentDatasetId, 0).get(0));
+                tooltipList = Arrays.asList(mPlotDataReaderList.get(iFile).getColumnsAsString(currentDatasetId, 0).get(0));
             }
             // Series drawn with the "None" shape go to the hidden charts instead of being dropped.
             // onPlotTypeSelected can then move them back with their data and properties.
@@ -1632,13 +1632,13 @@ public class GPlotPanel extends GPanel implements GListener {
             if (mPlotDataReaderList.size() > 1) {
                 // Readers are removed from the highest index down so the remaining indexes stay
                 // valid. Index 0, the reference reader, is never removed.
-                for (int iDataSet = mPlotDataReaderList.size() - 1; iDataSet > 0; iDataSet--) {
-                    mPlotDataReaderList.remove(iDataSet);
+                for (int iFile = mPlotDataReaderList.size() - 1; iFile > 0; iFile--) {
+                    mPlotDataReaderList.remove(iFile);
                     // The displayed list may hold fewer names than there are readers, because
                     // updateDisplayedFileList filters it. Hence the size check before each
                     // removal.
-                    if (mDisplayedFileList.getListOfData().size() > iDataSet) {
-                        mDisplayedFileList.removeElement(iDataSet);
+                    if (mDisplayedFileList.getListOfData().size() > iFile) {
+                        mDisplayedFileList.removeElement(iFile);
                     }
                 }
             }
@@ -1675,10 +1675,10 @@ public class GPlotPanel extends GPanel implements GListener {
     public void clearSelectedDispFiles() {
         if (mPlotDataReaderList.size() > 1) {
             //loop on all dispersion files
-            for (int iDataSet = mPlotDataReaderList.size() - 1; iDataSet > 0; iDataSet--) {
-                mPlotDataReaderList.remove(iDataSet);
-                if (mDisplayedFileList.getListOfData().size() > iDataSet) {
-                    mDisplayedFileList.removeElement(iDataSet);
+            for (int iFile = mPlotDataReaderList.size() - 1; iFile > 0; iFile--) {
+                mPlotDataReaderList.remove(iFile);
+                if (mDisplayedFileList.getListOfData().size() > iFile) {
+                    mDisplayedFileList.removeElement(iFile);
                 }
             }
         }
@@ -1697,8 +1697,8 @@ public class GPlotPanel extends GPanel implements GListener {
      * touched.
      */
     private void clearPlots(int index) {
-        for (int iDataSet = index; iDataSet < mPlotDataReaderList.size(); iDataSet++) {
-            final String fileName = mFilesList.get(iDataSet).getName();
+        for (int iFile = index; iFile < mPlotDataReaderList.size(); iFile++) {
+            final String fileName = mFilesList.get(iFile).getName();
             final GPlotColumns key = new GPlotColumns(getCurrentDatasetId(), fileName,
                     mXComboBox.getValue(), mYComboBox.getValue());
             final GSeriesInfo seriesInfo = mSeriesMap.get(key);
