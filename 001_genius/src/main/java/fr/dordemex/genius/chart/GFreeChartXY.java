@@ -415,12 +415,12 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 			renderer.setSeriesPaint(seriesIndex, prop.getColor());
 			renderer.setGapThresholds(seriesIndex, prop.getXGapThreshold(), prop.getYGapThreshold());
 
-			XYToolTipGenerator auxTooltipGenerator = renderer
+			XYToolTipGenerator tooltipGenerator = renderer
 					.getBaseToolTipGenerator();
 			// Tooltips are stored by series index in the generator that GLineRenderer installs.
-			if (auxTooltipGenerator instanceof GFreeChartXY.GToolTipGenerator) {
+			if (tooltipGenerator instanceof GFreeChartXY.GToolTipGenerator) {
 				List<String> tooltipList = prop.getTooltipList();
-				((GFreeChartXY.GToolTipGenerator) auxTooltipGenerator)
+				((GFreeChartXY.GToolTipGenerator) tooltipGenerator)
 						.setToolTipSeries(seriesIndex, tooltipList);
 			}
 
