@@ -682,9 +682,9 @@ public class GPlotPanel extends GPanel implements GListener {
 
 
     private void updateAxesTitles() {
-        final Set<GPlotColumns> courves = m_seriesMap.keySet();
+        final Set<GPlotColumns> curves = m_seriesMap.keySet();
         // The chart still exists after the last series is removed, so its titles are cleared here.
-        if (courves.isEmpty()) {
+        if (curves.isEmpty()) {
             m_plot.setXAxeTitle(null);
             m_plot.setYAxeTitle(null);
             m_plot.setSecondaryYAxeTitle(null);
@@ -695,12 +695,12 @@ public class GPlotPanel extends GPanel implements GListener {
 
             // Each series adds its x column, and its y column to the primary or secondary list
             // depending on the axis it was drawn on.
-            for (final GPlotColumns courve : courves) {
-                xColumnsInfo.add(m_plotDataReader.getColumnInfo(courve.getXColumnIndex()));
-                if (m_seriesMap.get(courve).getSecondaryAxis()) {
-                    secondaryYColumnsInfo.add(m_plotDataReader.getColumnInfo(courve.getYColumnIndex()));
+            for (final GPlotColumns curve : curves) {
+                xColumnsInfo.add(m_plotDataReader.getColumnInfo(curve.getXColumnIndex()));
+                if (m_seriesMap.get(curve).getSecondaryAxis()) {
+                    secondaryYColumnsInfo.add(m_plotDataReader.getColumnInfo(curve.getYColumnIndex()));
                 } else {
-                    yColumnsInfo.add(m_plotDataReader.getColumnInfo(courve.getYColumnIndex()));
+                    yColumnsInfo.add(m_plotDataReader.getColumnInfo(curve.getYColumnIndex()));
                 }
             }
 
