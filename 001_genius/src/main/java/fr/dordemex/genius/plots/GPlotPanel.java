@@ -924,10 +924,9 @@ public class GPlotPanel extends GPanel implements GListener {
      * @return Title string.
      */
     private String formatPlotTitle(final GPlotColumnInfo xColumnInfo, final GPlotColumnInfo yColumnInfo) {
-        StringBuffer mainTitle = new StringBuffer(String.format("%s versus %s",
+        return String.format("%s versus %s",
                 yColumnInfo.getDesc(),
-                xColumnInfo.getDesc()));
-        return mainTitle.toString();
+                xColumnInfo.getDesc());
     }
 
     private boolean isNoneShapeSelected() {
