@@ -941,7 +941,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 			mtoolTipSeriesMap.put(serieIndex, toolTipList);
 		}
 
-		public String generateToolTip(XYDataset datasetId, int serieIndex,
+		public String generateToolTip(XYDataset dataset, int serieIndex,
 				int itemIndex) {
 			String tooltip;
 			// Returns null, and so shows no tooltip, when the series has no list or the item index
