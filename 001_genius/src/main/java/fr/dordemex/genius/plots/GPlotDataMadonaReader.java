@@ -273,8 +273,8 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 		}
 		List<Double[]> columnData = new ArrayList<Double[]>();
 		for(int i=0; i<columnIndexList.length; i++) {
-			List<Double> columDataList = columnDataList.get(i);
-			columnData.add(columDataList.toArray(new Double[columDataList.size()]));
+			List<Double> columnValues = columnDataList.get(i);
+			columnData.add(columnValues.toArray(new Double[columnValues.size()]));
 		}
 		return columnData;
 	}
@@ -369,8 +369,8 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 		}
 		List<Double[]> columnData = new ArrayList<Double[]>();
 		for(int i=0; i<columnNameList.length; i++) {
-			List<Double> columDataList = columnDataList.get(i);
-			columnData.add(columDataList.toArray(new Double[columDataList.size()]));
+			List<Double> columnValues = columnDataList.get(i);
+			columnData.add(columnValues.toArray(new Double[columnValues.size()]));
 		}
 		return columnData;
 	}
@@ -413,8 +413,8 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 		}
 		List<String[]> columnData = new ArrayList<String[]>();
 		for(int i=0; i<columnIndexList.length; i++) {
-			List<String> columDataList = columnDataList.get(i);
-			columnData.add(columDataList.toArray(new String[columDataList.size()]));
+			List<String> columnValues = columnDataList.get(i);
+			columnData.add(columnValues.toArray(new String[columnValues.size()]));
 		}
 		return columnData;
 	}
