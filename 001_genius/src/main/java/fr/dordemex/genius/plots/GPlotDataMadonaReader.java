@@ -252,8 +252,8 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 				if (!isCommentLine(line)) {
 					String[] splitLine = line.trim().split(BLANK_REGEXP);
 					int columnDataIndex = 0;
-					for (int columIndex : columnIndexList) {
-						double value = parseColumnValue(columIndex, splitLine[columIndex]);
+					for (int columnIndex : columnIndexList) {
+						double value = parseColumnValue(columnIndex, splitLine[columnIndex]);
 						columnDataList.get(columnDataIndex).add(value);
 						columnDataIndex++;
 					}
@@ -393,9 +393,9 @@ public class GPlotDataMadonaReader implements GPlotDataReaderInterface {
 				if (!isCommentLine(line)) {
 					String[] splitLine = line.trim().split(BLANK_REGEXP);
 					int columnDataIndex = 0;
-					for (int columIndex : columnIndexList) {
+					for (int columnIndex : columnIndexList) {
 						// Tokens are returned as they are, so date columns are never parsed here.
-						String value = splitLine[columIndex];
+						String value = splitLine[columnIndex];
 						columnDataList.get(columnDataIndex).add(value);
 						columnDataIndex++;
 					}
