@@ -1363,12 +1363,12 @@ public class GPlotPanel extends GPanel implements GListener {
             ArrayList<GPlotColumnInfo> xColumnsInfo = new ArrayList<>();
             ArrayList<GPlotColumnInfo> yColumnsInfo = new ArrayList<>();
             ArrayList<GPlotColumnInfo> secondaryYColumnsInfo = new ArrayList<>();
-            for (final Entry<GPlotColumns, GSeriesInfo> entries : plotEntriesSet) {
-                xColumnsInfo.add(mPlotDataReaderList.get(0).getColumnInfo(entries.getKey().getDatasetId(), entries.getKey().getXColumnIndex()));
-                if (entries.getValue().getSecondaryAxis()) {
-                    secondaryYColumnsInfo.add(mPlotDataReaderList.get(0).getColumnInfo(entries.getKey().getDatasetId(), entries.getKey().getYColumnIndex()));
+            for (final Entry<GPlotColumns, GSeriesInfo> entry : plotEntriesSet) {
+                xColumnsInfo.add(mPlotDataReaderList.get(0).getColumnInfo(entry.getKey().getDatasetId(), entry.getKey().getXColumnIndex()));
+                if (entry.getValue().getSecondaryAxis()) {
+                    secondaryYColumnsInfo.add(mPlotDataReaderList.get(0).getColumnInfo(entry.getKey().getDatasetId(), entry.getKey().getYColumnIndex()));
                 } else {
-                    yColumnsInfo.add(mPlotDataReaderList.get(0).getColumnInfo(entries.getKey().getDatasetId(), entries.getKey().getYColumnIndex()));
+                    yColumnsInfo.add(mPlotDataReaderList.get(0).getColumnInfo(entry.getKey().getDatasetId(), entry.getKey().getYColumnIndex()));
                 }
             }
             final String xTitle = formatAxeTitle(xColumnsInfo.toArray(new GPlotColumnInfo[0]));
