@@ -58,7 +58,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 		ChartMouseListener, CrosshairLabelGenerator {
 
 	/** Default chart style */
-	private static ChartTheme STANDARDCHARTTHEME = null;
+	private static ChartTheme standardChartTheme = null;
 
 	/**
 	 * Kept so the legend can be removed and re-added without being rebuilt; JFreeChart stores the
@@ -594,11 +594,11 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 	 * @return the theme
 	 */
 	private ChartTheme getStandardChartTheme() {
-		if (STANDARDCHARTTHEME == null) { // use default
-			STANDARDCHARTTHEME = StandardChartTheme.createJFreeTheme();
+		if (standardChartTheme == null) { // use default
+			standardChartTheme = StandardChartTheme.createJFreeTheme();
 
 		}
-		return STANDARDCHARTTHEME;
+		return standardChartTheme;
 	}
 
 	private boolean isSecondaryAxisVisible() {
