@@ -334,7 +334,7 @@ public class GSliderRealWithLabel extends GSliderAbstractWithLabel implements
 		if (m_currentUnit != null) {
 		    // The entry value is in the displayed unit; it is converted first so the bounds are
 		    // compared in memory unit.
-		    value = covertValueWithUnit(value);
+		    value = convertValueWithUnit(value);
 		}
 
 		// If value is less to the min values
@@ -375,7 +375,7 @@ public class GSliderRealWithLabel extends GSliderAbstractWithLabel implements
      * @return the value in memory unit, or the current value if the units are
      *         incompatible
      */
-    private double covertValueWithUnit(double value) {
+    private double convertValueWithUnit(double value) {
 	double newValue;
 	// We need to get the current string in unit field
 	String newUnitString = getSetValueEntry().getUnitString();
