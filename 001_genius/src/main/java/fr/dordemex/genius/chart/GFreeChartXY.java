@@ -58,7 +58,7 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 		ChartMouseListener, CrosshairLabelGenerator {
 
 	/** Default chart style */
-	private static ChartTheme standardChartTheme = null;
+	private static ChartTheme s_standardChartTheme = null;
 
 	/**
 	 * Kept so the legend can be removed and re-added without being rebuilt; JFreeChart stores the
@@ -594,11 +594,11 @@ public class GFreeChartXY extends GComponent implements GDisplay,
 	 * @return the theme
 	 */
 	private ChartTheme getStandardChartTheme() {
-		if (standardChartTheme == null) { // use default
-			standardChartTheme = StandardChartTheme.createJFreeTheme();
+		if (s_standardChartTheme == null) { // use default
+			s_standardChartTheme = StandardChartTheme.createJFreeTheme();
 
 		}
-		return standardChartTheme;
+		return s_standardChartTheme;
 	}
 
 	private boolean isSecondaryAxisVisible() {
